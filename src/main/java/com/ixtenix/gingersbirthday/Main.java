@@ -872,10 +872,11 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         // Because && binds tighter than ||, a soft-paused app refuses to open a view when another
         // soft view is already shown, or when no news view is shown and the id is not 1. Only id
         // -7 may open on top; it records this in topSoftViewShownOverSoftView.
+        boolean overSoftView = false;
         if (appSoftPaused) {
             if (shownSoftView != null || shownNewsSoftView == null && id != 1) {
                 if (id == -7) {
-                    topSoftViewShownOverSoftView = true;
+                    overSoftView = true;
                 } else {
                     if (id == -14 && shownSoftView == getRouletteViewHelper()) {
                     }
@@ -905,6 +906,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
 
         if (id == -7) {
             shownTopSoftView = softViewHelper;
+            topSoftViewShownOverSoftView = overSoftView;
         } else if (id != -14) {
             shownSoftView = softViewHelper;
         } else {
@@ -2064,14 +2066,14 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     };
 
     private void startTimeCounter() {
-        if (null != mTimeCounterRunnable) {
+        if (null != mHandler) {
             Log.d(TAG, "startTimeCounter");
             mHandler.postDelayed(mTimeCounterRunnable, 60000);
         }
     }
 
     private void stopTimeCounter() {
-        if (null != mTimeCounterRunnable) {
+        if (null != mHandler) {
             Log.d(TAG, "stopTimeCounter");
             mHandler.removeCallbacks(mTimeCounterRunnable);
         }
