@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the maker's animation/sound engine. Not a renderer: it plays one animation at a time
+ * (AnimatingThread), "draws" a frame by decoding it from the assets into the background ImageView,
+ * runs the next-draw runner after the next frame, and reads the two raw files of the VP8 animation.
+ */
+package com.ixtenix.engine;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.ixtenix.engine.animation.AnimatingThread;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Engine {
+    private static final String TAG = "Engine";
+    private static final Engine ENGINE = new Engine();
+
+    private Context context;
+    private ImageView frameView;
+    private Runnable onSplashHide;
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final Recorder recorder = new Recorder();
+    private final Map<String, Integer> frameCounts = new HashMap<>();
+    private volatile Bitmap lastBmps;
+    private volatile Runnable onNextDrawRunner;
+    private volatile boolean hideSplashOnNextDraw;
+    private volatile boolean listenLonger;
+    private boolean paused;
+    private AnimatingThread current;
+
+    public static Engine getEngine() {
+        return ENGINE;
+    }
+
+    /** Called by MainProxy.onCreate: where assets come from, where frames are shown, what hides the splash. */
+    public void init(Context context, ImageView frameView, Runnable onSplashHide) {
+        this.context = context.getApplicationContext();
+        this.frameView = frameView;
+        this.onSplashHide = onSplashHide;
+        hideSplashOnNextDraw = true;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setListenLonger(boolean listenLonger) {
+        this.listenLonger = listenLonger;
+    }
+
+    /** Reads the index (one line "set frameCount") and the animation data; runs on the caller's thread. */
+    public void setupVP8Decoder(int indexRawId, int videoRawId) {
+        int bytes = 0;
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(indexRawId), "UTF-8"));
+             InputStream video = context.getResources().openRawResource(videoRawId)) {
+            for (String line; (line = r.readLine()) != null; ) {
+                String[] parts = line.trim().split("\\s+");
+                if (parts.length == 2) {
+                    frameCounts.put(parts[0], Integer.valueOf(parts[1]));
+                }
+            }
+            byte[] buf = new byte[8192];
+            for (int n; (n = video.read(buf)) > 0; ) {
+                bytes += n;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "VP8 data not read", e);
+        }
+        Log.d(TAG, "VP8 decoder ready: " + frameCounts + ", " + bytes + " bytes");
+    }
+
+    public void runGUIOnUIThread(Handler handler) {
+        uiHandler = handler;
+    }
+
+    public boolean getHideSplashOnNextDraw() {
+        return hideSplashOnNextDraw;
+    }
+
+    public Bitmap getLastBmps() {
+        return lastBmps;
+    }
+
+    public Recorder getRecorder() {
+        return recorder;
+    }
+
+    public void setOnNextDrawRunner(Runnable runner) {
+        onNextDrawRunner = runner;
+    }
+
+    /** Called from an animation's thread for each frame it shows. */
+    public void drawFrame(String assetPath) {
+        Bitmap bmp = null;
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            Log.e(TAG, "frame not read: " + assetPath);
+        }
+        if (bmp != null) {
+            lastBmps = bmp;
+        }
+        recorder.onFrame(assetPath);
+        final Bitmap shown = bmp;
+        final Runnable next = onNextDrawRunner;
+        onNextDrawRunner = null;
+        final boolean hideSplash = hideSplashOnNextDraw;
+        hideSplashOnNextDraw = false;
+        uiHandler.post(() -> {
+            if (frameView != null && shown != null) {
+                frameView.setImageBitmap(shown);
+            }
+            if (hideSplash && onSplashHide != null) {
+                onSplashHide.run();
+            }
+            if (next != null) {
+                next.run();
+            }
+        });
+    }
+
+    /** Makes the animation the one playing; the one playing before it is stopped. */
+    public synchronized void play(AnimatingThread animation) {
+        if (current != null && current != animation) {
+            current.stopAnimation();
+        }
+        current = animation;
+    }
+
+    public synchronized boolean isAnimating() {
+        return current != null && current.isRunning();
+    }
+
+    /** Holds the animations between frames (soft pause, full-screen ads). */
+    public synchronized void pause() {
+        paused = true;
+    }
+
+    public synchronized void resume() {
+        paused = false;
+        notifyAll();
+    }
+
+    /** Stops the animation playing and holds the engine until resume(). */
+    public void stop() {
+        AnimatingThread playing;
+        synchronized (this) {
+            paused = true;
+            playing = current;
+            current = null;
+        }
+        if (playing != null) {
+            playing.stopAnimation();
+        }
+    }
+
+    /** Blocks an animation's thread while the engine is paused. */
+    public synchronized void waitWhilePaused() throws InterruptedException {
+        while (paused) {
+            wait();
+        }
+    }
+}
