@@ -55,8 +55,9 @@ public class JkUtils {
         if (!orderStr.isEmpty()) {
             Map<String, String> orderMaps = deserialize(orderStr, new TypeToken<Map<String, String>>() {
             }.getType());
-            // The loaded map becomes lastOrderMap, so later saveOrder calls persist from it.
-            lastOrderMap = orderMaps;
+            // A copy of the loaded map becomes lastOrderMap, so later saveOrder calls persist from it
+            // and clearing it below does not disturb this loop over orderMaps.
+            lastOrderMap = new ConcurrentHashMap<>(orderMaps);
             Set<String> strings = orderMaps.keySet();
             for (String orderId : strings) {
                 String orderType = orderMaps.get(orderId);
