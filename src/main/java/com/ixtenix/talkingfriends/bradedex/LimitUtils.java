@@ -38,6 +38,7 @@ public class LimitUtils {
     public void init(Activity activity, String key) {
         Log.d(TAG, "init " + key);
         this.activity = activity;
+        dialog = null;
         sp = activity.getSharedPreferences("LimitUtils_" + key, Context.MODE_PRIVATE);
         ConfigReader.getInstance().load(activity);
         saveChannelVerify();
