@@ -1,5 +1,6 @@
 package com.ixtenix.gingersbirthday.gamelogic;
 
+import com.ixtenix.engine.animation.AnimatingThread;
 import com.ixtenix.gamelogic.State;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.gingersbirthday.animations.touch.FallRecoverAnimation;
@@ -24,6 +25,14 @@ public class FallDownState extends State {
             return;
         }
         new FallRecoverAnimation().playAnimation();
+    }
+
+    /**
+     * Once up again Ginger stands in MainState's idle pose.
+     */
+    @Override
+    public AnimatingThread newIdleAnimation() {
+        return main.getMainState().newIdleAnimation();
     }
 
     @Override

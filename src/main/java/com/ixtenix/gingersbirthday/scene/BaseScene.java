@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixtenix.engine.Engine;
 import com.ixtenix.funnetworks.felis.ConfigCompat;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.gingersbirthday.food.FoodManager;
@@ -61,7 +62,7 @@ public class BaseScene {
         if (main.getUserProgress() != null) {
             main.findViewById(R.id.puzzleButton).setSelected(main.getUserProgress().isProgressDone());
         }
-        main.findViewById(R.id.recordButton).setSelected(com.ixtenix.engine.Engine.getEngine().getRecorder().isRecording());
+        main.findViewById(R.id.recordButton).setSelected(Engine.getEngine().getRecorder().isRecording());
         main.findViewById(R.id.gameWallButton).setVisibility(main.isGameWallAvailable() ? View.VISIBLE : View.GONE);
     }
 

@@ -93,8 +93,10 @@ public class MainScene extends BaseScene {
         return true;
     }
 
+    /**
+     * The inventory loads rewarded videos itself; the get-snacks button follows its loaded/shown callbacks.
+     */
     public void loadRewardedVideo() {
-        toggleGetSnacksButton(false);
     }
 
     public void setWhistleProgressVisible(boolean visible) {
