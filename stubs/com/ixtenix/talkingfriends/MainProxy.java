@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ixtenix.engine.Engine;
+import com.ixtenix.engine.animation.AnimatingThread;
 import com.ixtenix.felis.billing.FelisBilling;
 import com.ixtenix.felis.billing.api.InAppProduct;
 import com.ixtenix.felis.billing.api.Purchase;
@@ -327,8 +328,11 @@ public abstract class MainProxy extends Activity implements EventListener,
         appSoftPaused = false;
         Engine.getEngine().resume();
         State state = stateManager.getCurrentState();
-        if (!Engine.getEngine().isAnimating() && state != null && state.isEntered() && state.newIdleAnimation() != null) {
-            state.newIdleAnimation().playAnimation();
+        if (!Engine.getEngine().isAnimating() && state != null && state.isEntered()) {
+            AnimatingThread idle = state.newIdleAnimation();
+            if (idle != null) {
+                idle.playAnimation();
+            }
         }
     }
 
