@@ -34,7 +34,6 @@ public class Engine {
     private volatile Bitmap lastBmps;
     private volatile Runnable onNextDrawRunner;
     private volatile boolean hideSplashOnNextDraw;
-    private volatile boolean listenLonger;
     private boolean paused;
     private AnimatingThread current;
 
@@ -42,8 +41,10 @@ public class Engine {
         return ENGINE;
     }
 
-    /** Called by MainProxy.onCreate: where assets come from, where frames are shown, what hides the splash. */
+    /** Called by MainProxy.onCreate (stops what an earlier activity left playing): where assets come from, where frames are shown, what hides the splash. */
     public void init(Context context, ImageView frameView, Runnable onSplashHide) {
+        stop();
+        resume();
         this.context = context.getApplicationContext();
         this.frameView = frameView;
         this.onSplashHide = onSplashHide;
@@ -54,8 +55,9 @@ public class Engine {
         return context;
     }
 
+    /** The talking-back listener is not part of this stand-in; the choice is only logged. */
     public void setListenLonger(boolean listenLonger) {
-        this.listenLonger = listenLonger;
+        Log.d(TAG, "listen longer: " + listenLonger);
     }
 
     /** Reads the index (one line "set frameCount") and the animation data; runs on the caller's thread. */
