@@ -96,6 +96,10 @@ public class ModuleManager {
 		return mUIHandler;
 	}
 
+	public void setInitializeListener(OnInitializeListener listener) {
+		mInitializeListener = listener;
+	}
+
 	/**
 	 * The list is synchronized and allows duplicates; null is ignored.
 	 */
