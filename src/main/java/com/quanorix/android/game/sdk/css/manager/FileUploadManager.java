@@ -150,7 +150,7 @@ public class FileUploadManager {
 
                     JKCssLog.debug_e("beanList:" + beanList);
                     if (!needParse) {
-                        if (beanList.isEmpty()) {
+                        if (failureLocalPaths.size() == beanList.size()) {
                             JSONArray jsonArray = new JSONArray();
                             JSONObject json = new JSONObject();
                             for (String path : filePathList) {
@@ -183,7 +183,7 @@ public class FileUploadManager {
                         }
                         upload(beanList);
                     } else {
-                        if (beanList.isEmpty()) {
+                        if (failureLocalPaths.size() == beanList.size()) {
                             uploadSuccess();
                         } else {
                             upload(beanList);

@@ -301,7 +301,7 @@ public class TicketFragment extends BaseFragment implements ITicketView {
      * 清除本次提交信息
      */
     private void clean() {
-        mSpContactType.setSelected(false);
+        mSpContactType.setSelection(0);
         mEtContact.setText("");
         mEtProblemDesc.setText("");
         mLbvFaqType.clearAllSelect();
