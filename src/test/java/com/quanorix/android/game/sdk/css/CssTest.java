@@ -1,0 +1,326 @@
+package com.quanorix.android.game.sdk.css;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.quanorix.android.game.imagepicker.bean.ImageItem;
+import com.quanorix.android.game.sdk.css.config.ConfigWrapper;
+import com.quanorix.android.game.sdk.css.config.HardwareWrapper;
+import com.quanorix.android.game.sdk.css.helper.ImagePickerHelper;
+import com.quanorix.android.game.sdk.css.helper.OpenApiHelper;
+import com.quanorix.android.game.sdk.css.manager.ModuleManager;
+import com.quanorix.android.game.sdk.css.open.listener.OnCustomServiceListener;
+import com.quanorix.android.game.sdk.css.open.listener.OnCustomServiceListener.CustomServiceListenerType;
+import com.quanorix.android.game.sdk.css.open.listener.OnInitializeListener;
+import com.quanorix.android.game.sdk.css.open.parameter.ConfigMediaControll;
+import com.quanorix.android.game.sdk.css.open.parameter.ConfigParameter;
+import com.quanorix.android.game.sdk.css.ui.JKMainActivity;
+import com.quanorix.android.game.sdk.css.ui.JKMediaControllerActivity;
+import com.quanorix.android.game.sdk.css.utils.JKCssLog;
+import com.quanorix.android.game.sdk.css.utils.SpUtils;
+import com.quanorix.android.game.core.network.OkHttpManger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cssserver.CssServer;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CssTest {
+    private CssServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+    private final ModuleManager mm = ModuleManager.getInstance();
+
+    @Before
+    public void setUp() {
+        server = CssServer.start(0);
+        OkHttpManger.setBaseUrl(server.baseUrl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleManager.setInitialized(0);
+        ImagePickerHelper.getInstance().getLastPickImageList().clear();
+        mm.addCustomServiceListener(new OnCustomServiceListener() {
+            public void onSuccess(int type, String response) {
+                results.add("S" + type + " " + response);
+            }
+
+            public void onFailure(int type, int code, String msg) {
+                results.add("F" + type + " " + code + " " + msg);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void config(String key, boolean ui, String token) {
+        ConfigParameter p = new ConfigParameter(CssServer.APP_ID, key, CssServer.PLATFORM_ID, ui);
+        if (token != null) p.setUser(token, "s1", "r1", "Ginger");
+        mm.setConfig(activity, p);
+    }
+
+    private void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out, results: " + results, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the n-th result and returns it. */
+    private String result(int n) {
+        await(() -> results.size() >= n);
+        return results.get(n - 1);
+    }
+
+    private void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static int t(CustomServiceListenerType type) {
+        return type.getType();
+    }
+
+    private File image(String name, int bytes) throws Exception {
+        File f = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[bytes]);
+        }
+        f.deleteOnExit();
+        return f;
+    }
+
+    private static ImageItem item(File f) {
+        return new ImageItem(f.getPath(), Uri.fromFile(f), "image/png");
+    }
+
+    @Test
+    public void setConfigInitializesAndSetsSavedLanguage() {
+        activity.getSharedPreferences(SpUtils.SP_NAME, Context.MODE_PRIVATE).edit().putString("languageCssChange", "en").commit();
+        List<String> init = new ArrayList<>();
+        mm.setInitializeListener(new OnInitializeListener() {
+            public void onInitSuccess() {
+                init.add("ok");
+            }
+
+            public void onInitFailure(int code, String msg) {
+                init.add("fail " + code);
+            }
+        });
+        config("", false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail -1]", init.toString());
+        assertFalse(ModuleManager.isInitialized());
+        config(CssServer.APP_KEY, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail -1, ok]", init.toString());
+        assertTrue(ModuleManager.isInitialized());
+        assertEquals("en", HardwareWrapper.getInstance().getLanguage());
+        assertEquals("US", HardwareWrapper.getInstance().getNationCode());
+        mm.setInitializeListener(null);
+    }
+
+    @Test
+    public void faqCalls() throws Exception {
+        config(CssServer.APP_KEY, false, null);
+        mm.getFaqTypeList();
+        String r = result(1);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQTypeList) + " "));
+        assertEquals(0, new JSONObject(r.substring(r.indexOf(' ') + 1)).getInt("code"));
+        mm.faqSearchById(1, 1, 10);
+        r = result(2);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQSearchById) + " ") && r.contains("\"id\":101"));
+        mm.faqSearchByContent("account", 1, 10);
+        r = result(3);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQSearchByContent) + " ") && r.contains("\"id\":101"));
+        mm.faqEvaluate(101, OnCustomServiceListener.FaqEvaluation.USEFUL);
+        r = result(4);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQEvaluation) + " ") && r.contains("\"useful\":1"));
+    }
+
+    @Test
+    public void openAlbumFillsPickListAndDeleteRemoves() throws Exception {
+        config(CssServer.APP_KEY, false, null);
+        File a = image("a.png", 10), b = image("b.png", 10);
+        mm.openAlbum(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent data = new Intent();
+        data.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(a)));
+        data.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(b)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, data);
+        String r = result(1);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceOpenAlbum) + " "));
+        assertEquals(a.getPath(), new JSONObject(r.substring(r.indexOf(' ') + 1)).getJSONArray("data").getString(0));
+        assertEquals(2, ImagePickerHelper.getInstance().getLastPickImageList().size());
+        mm.deleteAlbumWithFile(a.getPath());
+        assertTrue(result(2).startsWith("S" + t(CustomServiceListenerType.CustomServiceDeleteAlbumWithFile) + " "));
+        assertEquals(b.getPath(), ImagePickerHelper.getInstance().getLastPickImageList().get(0).getPath());
+    }
+
+    @Test
+    public void ticketJobs() throws Exception {
+        config(CssServer.APP_KEY, false, "token-1");
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, "It crashes", OnCustomServiceListener.ContactType.EMAIL, "a@b.com");
+        String r = result(1);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceCreateTicket) + " "));
+        int id = new JSONObject(r.substring(r.indexOf(' ') + 1)).getJSONObject("data").getInt("ticket_id");
+
+        File shot = image("shot.png", 64);
+        ImagePickerHelper.getInstance().getLastPickImageList().add(item(shot));
+        mm.createTicket(OnCustomServiceListener.TicketType.PAYMENT, "", null, null);
+        r = result(2);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceCreateTicket) + " "));
+        int id2 = new JSONObject(r.substring(r.indexOf(' ') + 1)).getJSONObject("data").getInt("ticket_id");
+        assertTrue(ImagePickerHelper.getInstance().getLastPickImageList().isEmpty());
+
+        mm.getTicketList(1, 10);
+        r = result(3);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceTicketList) + " ") && r.contains("\"ticket_id\":" + id));
+        mm.ticketReply(id, "Still crashes");
+        r = result(4);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceTicketReply) + " ") && r.contains("Still crashes"));
+        mm.getTicketMsgList(id, 1, 10);
+        r = result(5);
+        assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceTicketMsgList) + " ") && r.contains("Still crashes"));
+        mm.getTicketMsgList(id2, 1, 10);
+        assertTrue(result(6), result(6).contains("file_url"));
+    }
+
+    @Test
+    public void badTicketParametersAreRefusedWithToastAndNotSent() {
+        config(CssServer.APP_KEY, false, "token-1");
+        mm.createTicket(null, "x", null, null);
+        assertEquals(activity.getString(R.string.jk_css_string_check_limit_problem_type), ShadowToast.getTextOfLatestToast());
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, new String(new char[301]).replace('\0', 'a'), null, null);
+        assertEquals(activity.getString(R.string.jk_css_string_problem_length_limit_tips), ShadowToast.getTextOfLatestToast());
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, "x", OnCustomServiceListener.ContactType.EMAIL, "not-mail");
+        assertEquals(activity.getString(R.string.jk_css_string_check_email_error), ShadowToast.getTextOfLatestToast());
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, "x", OnCustomServiceListener.ContactType.EMAIL, "");
+        assertEquals(activity.getString(R.string.jk_css_string_check_limit_contact), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(results.toString(), results.isEmpty());
+        mm.getTicketList(1, 10);
+        assertTrue(result(1), result(1).contains("\"total\":0"));
+    }
+
+    @Test
+    public void partialUploadFailureReportsFailedFileAndSendsTheRest() throws Exception {
+        config(CssServer.APP_KEY, false, "token-1");
+        File good = image("good.png", 64), empty = image("empty.png", 0);
+        ImagePickerHelper.getInstance().getLastPickImageList().add(item(good));
+        ImagePickerHelper.getInstance().getLastPickImageList().add(item(empty));
+        mm.createTicket(OnCustomServiceListener.TicketType.BUG_SUGGESTION, "see pictures", null, null);
+        await(() -> results.size() >= 2);
+        int type = t(CustomServiceListenerType.CustomServiceCreateTicket);
+        assertTrue(results.toString(), results.contains("F" + type + " -4 {\"data\":[\"" + empty.getPath().replace("/", "\\/") + "\"],\"message\":\"service image uploading failed\"}"));
+        String ok = results.stream().filter(s -> s.startsWith("S" + type)).findFirst().orElse("");
+        assertEquals(empty.getPath(), ImagePickerHelper.getInstance().getLastPickImageList().get(0).getPath());
+        mm.getTicketMsgList(new JSONObject(ok.substring(ok.indexOf(' ') + 1)).getJSONObject("data").getInt("ticket_id"), 1, 10);
+        String msgs = result(3);
+        assertEquals(msgs, 2, msgs.split("file_url").length);
+    }
+
+    @Test
+    public void wrongAppKeyIsRefusedByTheServer() {
+        config("wrong-key", false, null);
+        mm.getFaqTypeList();
+        assertTrue(result(1), result(1).startsWith("F" + t(CustomServiceListenerType.CustomServiceFAQTypeList) + " 1003 "));
+    }
+
+    @Test
+    public void uiOnDropsHostCallsAndUnwrapsEnvelope() {
+        mm.getFaqTypeList();
+        config(CssServer.APP_KEY, true, "token-1");
+        mm.getFaqTypeList();
+        mm.getTicketList(1, 10);
+        settle();
+        assertTrue(results.toString(), results.isEmpty());
+        OpenApiHelper.getInstance().getFaqTypeList();
+        assertTrue(result(1), result(1).startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQTypeList) + " [{"));
+        OpenApiHelper.getInstance().createTicket(OnCustomServiceListener.TicketType.GAME, "", null, null);
+        assertEquals(activity.getString(R.string.jk_css_string_check_limit_problem_desc), ShadowToast.getTextOfLatestToast());
+        ConfigWrapper.getInstance().put(4, false);
+    }
+
+    @Test
+    public void showCssFormSubmitsTicket() {
+        config(CssServer.APP_KEY, false, "token-1");
+        mm.showCss(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JKMainActivity.class.getName(), intent.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(JKMainActivity.class, intent).setup().get();
+        ((ViewGroup) main.findViewById(R.id.jk_css_lbv_faq_type_labels)).getChildAt(2).performClick();
+        ((EditText) main.findViewById(R.id.jk_css_et_problem_desc)).setText("A cheater in my room");
+        ((EditText) main.findViewById(R.id.jk_css_et_contact)).setText("me@example.com");
+        main.findViewById(R.id.jk_css_btn_submit).performClick();
+        String done = main.getString(R.string.jk_css_string_submit_success_tips);
+        await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        mm.getTicketList(1, 10);
+        assertTrue(result(1), result(1).contains("A cheater in my room"));
+    }
+
+    @Test
+    public void mediaControllerViewShowsImageOrVideo() {
+        mm.mediaControllerView(activity, ConfigMediaControll.VIDEO, "http://127.0.0.1/v.mp4");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("VIDEO", intent.getStringExtra("type"));
+        Activity viewer = Robolectric.buildActivity(JKMediaControllerActivity.class, intent).setup().get();
+        assertTrue(viewer.findViewById(android.R.id.content) instanceof ViewGroup);
+        assertTrue(((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0) instanceof VideoView);
+        mm.mediaControllerView(activity, ConfigMediaControll.IMG, "/tmp/x.png");
+        viewer = Robolectric.buildActivity(JKMediaControllerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void bindFireBaseTokenReachesServer() {
+        config(CssServer.APP_KEY, false, "token-1");
+        mm.bindFireBaseToken("fcm-token-1");
+        await(() -> ShadowLog.getLogsForTag(JKCssLog.TAG).stream().anyMatch(l -> l.msg.startsWith("bindToken success:") && l.msg.contains("fcm-token-1")));
+        assertNotNull(ConfigWrapper.getInstance().getAppId());
+    }
+}
