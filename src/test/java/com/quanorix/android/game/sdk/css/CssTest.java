@@ -287,8 +287,9 @@ public class CssTest {
     }
 
     @Test
-    public void showCssFormSubmitsTicket() {
-        config(CssServer.APP_KEY, false, "token-1");
+    public void showCssFormSubmitsTicket() throws Exception {
+        config(CssServer.APP_KEY, true, "token-1");
+        ImagePickerHelper.getInstance().getLastPickImageList().add(item(image("form.png", 32)));
         mm.showCss(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JKMainActivity.class.getName(), intent.getComponent().getClassName());
@@ -299,8 +300,9 @@ public class CssTest {
         main.findViewById(R.id.jk_css_btn_submit).performClick();
         String done = main.getString(R.string.jk_css_string_submit_success_tips);
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-        mm.getTicketList(1, 10);
-        assertTrue(result(1), result(1).contains("A cheater in my room"));
+        OpenApiHelper.getInstance().getTicketMsgList(1, 1, 10);
+        assertTrue(result(1), result(1).startsWith("S9 {\"page\"") && result(1).contains("A cheater in my room") && result(1).contains("form.png"));
+        ConfigWrapper.getInstance().put(4, false);
     }
 
     @Test

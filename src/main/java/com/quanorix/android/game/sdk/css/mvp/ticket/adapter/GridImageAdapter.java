@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanorix.android.game.imagepicker.bean.ImageItem;
@@ -35,7 +36,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public GridImageAdapter(Context context, int colorResId) {
         mContext = context;
-        mColor = context.getResources().getColor(colorResId, null);
+        mColor = ContextCompat.getColor(context, colorResId);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
