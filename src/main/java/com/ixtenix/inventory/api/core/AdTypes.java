@@ -1,0 +1,7 @@
+package com.ixtenix.inventory.api.core;
+
+public enum AdTypes {
+    BANNER,
+    INTERSTITIAL,
+    REWARDED
+}
