@@ -24,6 +24,8 @@ import com.ixtenix.inventory.api.adapter.errors.AdShowError;
 import com.ixtenix.inventory.api.core.AdTypes;
 import com.ixtenix.inventory.api.core.BannerAdSizes;
 import com.ixtenix.inventory.bridge.BradedexInventoryBridge;
+import com.ixtenix.talkingfriends.event.EventBus;
+import com.ixtenix.talkingfriends.event.EventListener;
 
 import java.util.List;
 
@@ -53,6 +55,7 @@ public class Inventory {
     private View bannerView;
     private FullpageAdProviderProxy interstitial;
     private FullpageAdProviderProxy rewarded;
+    private Callback fullpage;
 
     public Inventory(Activity activity) {
         this.activity = activity;
@@ -156,17 +159,21 @@ public class Inventory {
         if (adapter == null) return;
         interstitial = adapter;
         Log.i(TAG, "interstitial " + placement);
+        // The native interstitial also closes on the framework's event -1 (the app coming back).
+        EventListener closer = adapter instanceof EventListener ? (EventListener) adapter : null;
+        if (closer != null) EventBus.getInstance().addListener(-1, closer);
         adapter.load(activity, new Callback("interstitial") {
             @Override
             public void adLoaded() {
                 super.adLoaded();
-                adapter.show(activity);
+                showFullpage(adapter, this);
             }
 
             @Override
             void end() {
                 if (interstitial == adapter) interstitial = null;
-                resumeGameEngine();
+                if (closer != null) EventBus.getInstance().removeListener(-1, closer);
+                endFullpage(this);
             }
         });
     }
@@ -186,7 +193,7 @@ public class Inventory {
             @Override
             public void adLoaded() {
                 super.adLoaded();
-                adapter.show(activity);
+                showFullpage(adapter, this);
             }
 
             @Override
@@ -208,8 +215,21 @@ public class Inventory {
             @Override
             void end() {
                 if (rewarded == adapter) rewarded = null;
+                endFullpage(this);
             }
         });
+    }
+
+    /** The game is paused while a full-page ad is up. */
+    private void showFullpage(FullpageAdProviderProxy adapter, Callback callback) {
+        fullpage = callback;
+        pauseGameEngine();
+        adapter.show(activity);
+    }
+
+    private void endFullpage(Callback callback) {
+        if (fullpage == callback) fullpage = null;
+        resumeGameEngine();
     }
 
     /** Called by the bridge while a full-page ad is up / after it. */
@@ -219,7 +239,10 @@ public class Inventory {
         if (listener != null) listener.onPauseGame();
     }
 
+    /** An adapter resumes the game when its full-page ad has gone (some do without reporting adClosed). */
     public void resumeGameEngine() {
+        Callback running = fullpage;
+        if (running != null && running.shown) running.adClosed();
         if (!gamePaused) return;
         gamePaused = false;
         if (listener != null) listener.onResumeGame();
@@ -283,8 +306,8 @@ public class Inventory {
             if (closed) return;
             closed = true;
             shown = false;
-            end();
             if (listener != null) listener.onAdClosed(kind);
+            end();
         }
 
         @Override
