@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bradedex.demand.TheLawWebview;
 import com.ixtenix.felis.inventory.Inventory;
 import com.ixtenix.inventory.adapters.VivoManager;
 import com.ixtenix.inventory.adapters.banner.FloatAdImpl;
@@ -103,6 +105,12 @@ public class AdsTest {
             assertNotNull(kind, banner);
             if (kind.endsWith("NATIVE")) {
                 assertNotNull(kind, id(banner, "title"));
+                if (kind.equals("ADJUSTABLE_NATIVE")) {
+                    id(banner, "privacy").performClick();
+                    Intent page = shadowOf(activity).getNextStartedActivity();
+                    assertEquals(TheLawWebview.class.getName(), page.getComponent().getClassName());
+                    assertEquals("about:blank", page.getStringExtra("WebViewUrl"));
+                }
                 id(banner, "close").performClick();
             } else {
                 banner.findViewWithTag("vivo_close").performClick();
