@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class Example {
     public static void main(String[] args) {
         billing();
+        ads();
     }
 
     private static void idle() {
@@ -50,5 +51,32 @@ public class Example {
         idle();
         System.out.println("orders left: " + JkUtils.deserialize(JkUtils.mPreferences.getString(JkUtils.ORDER_KEY, ""),
                 new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>() {}.getType()));
+    }
+
+    /** The float icon ad and the exit ad, which no screen of the game reaches; the adapters' log shows their events. */
+    static void ads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.ixtenix.inventory.adapters.VivoManager.getInstance().initialize(activity, activity.getString(com.bradedex.mao.inventory.R.string.vivo_app_id));
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        com.ixtenix.inventory.adapters.banner.FloatAdImpl.getInstance().showFloat(155f, 220, activity);
+        idle();
+        android.view.View icon = decor.getChildAt(decor.getChildCount() - 1);
+        android.widget.FrameLayout.LayoutParams at = (android.widget.FrameLayout.LayoutParams) icon.getLayoutParams();
+        System.out.println("float icon shown at x=" + at.leftMargin + " y=" + at.topMargin);
+        icon.performClick();
+        icon.findViewWithTag("vivo_close").performClick();
+        System.out.println("float icon closed, still on screen: " + (icon.getParent() != null));
+
+        com.ixtenix.inventory.adapters.exit.VivoExitFloatAd exitAd = new com.ixtenix.inventory.adapters.exit.VivoExitFloatAd();
+        System.out.println("exit ad available: " + exitAd.checkAd());
+        exitAd.showVivoExitFloadAd(activity);
+        idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        System.out.println("exit ad showing: " + exit.isShowing());
+        exit.getWindow().getDecorView().findViewWithTag("vivo_close").performClick();
+        idle();
+        System.out.println("exit ad closed, activity finishing: " + activity.isFinishing());
+        org.robolectric.shadows.ShadowLog.stream = null;
     }
 }
