@@ -35,6 +35,7 @@ public class Example {
     public static void main(String[] args) throws Exception {
         billing();
         css();
+        ads();
     }
 
     private static void idle() {
@@ -169,5 +170,32 @@ public class Example {
         String first = results.isEmpty() ? "" : results.get(0);
         results.clear();
         return first;
+    }
+
+    /** The float icon ad and the exit ad, which no screen of the game reaches; the adapters' log shows their events. */
+    static void ads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.ixtenix.inventory.adapters.VivoManager.getInstance().initialize(activity, activity.getString(com.bradedex.mao.inventory.R.string.vivo_app_id));
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        com.ixtenix.inventory.adapters.banner.FloatAdImpl.getInstance().showFloat(155f, 220, activity);
+        idle();
+        android.view.View icon = decor.getChildAt(decor.getChildCount() - 1);
+        android.widget.FrameLayout.LayoutParams at = (android.widget.FrameLayout.LayoutParams) icon.getLayoutParams();
+        System.out.println("float icon shown at x=" + at.leftMargin + " y=" + at.topMargin);
+        icon.performClick();
+        icon.findViewWithTag("vivo_close").performClick();
+        System.out.println("float icon closed, still on screen: " + (icon.getParent() != null));
+
+        com.ixtenix.inventory.adapters.exit.VivoExitFloatAd exitAd = new com.ixtenix.inventory.adapters.exit.VivoExitFloatAd();
+        System.out.println("exit ad available: " + exitAd.checkAd());
+        exitAd.showVivoExitFloadAd(activity);
+        idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        System.out.println("exit ad showing: " + exit.isShowing());
+        exit.getWindow().getDecorView().findViewWithTag("vivo_close").performClick();
+        idle();
+        System.out.println("exit ad closed, activity finishing: " + activity.isFinishing());
+        org.robolectric.shadows.ShadowLog.stream = null;
     }
 }
