@@ -17,6 +17,7 @@ public abstract class AnimatingThread {
             return;
         }
         running = true;
+        stopped = false;
         Engine.getEngine().play(this);
         thread = new Thread(this::runAnimation, getClass().getSimpleName());
         thread.start();
