@@ -118,6 +118,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     private double framesToCutAdjustFactor;
     private boolean bannersShown;
     private boolean gameWallVisible;
+    private boolean adPausedGame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -296,7 +297,9 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     /** Restarts what stop() stopped: the engine and the message queue (start(action) unblocks the state manager). */
     public void start() {
-        Engine.getEngine().resume();
+        if (!adPausedGame) {
+            Engine.getEngine().resume();
+        }
         messageQueue.startProcessing();
     }
 
@@ -326,6 +329,13 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     public void softResume() {
         appSoftPaused = false;
+        if (!adPausedGame) {
+            resumeEngine();
+        }
+    }
+
+    /** Releases the engine; when nothing is playing any more, the current state's idle animation plays. */
+    private void resumeEngine() {
         Engine.getEngine().resume();
         State state = stateManager.getCurrentState();
         if (!Engine.getEngine().isAnimating() && state != null && state.isEntered()) {
@@ -612,13 +622,15 @@ public abstract class MainProxy extends Activity implements EventListener,
 
         @Override
         public void onPauseGame() {
+            adPausedGame = true;
             Engine.getEngine().pause();
         }
 
         @Override
         public void onResumeGame() {
+            adPausedGame = false;
             if (!appSoftPaused && !paused) {
-                Engine.getEngine().resume();
+                resumeEngine();
             }
         }
     }
