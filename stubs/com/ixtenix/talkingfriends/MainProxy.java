@@ -167,9 +167,8 @@ public abstract class MainProxy extends Activity implements EventListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Engine.getEngine().stop();
         if (TalkingFriendsApplication.getMainActivity() == this) {
-            TalkingFriendsApplication.setMainActivity(null);
+            Engine.getEngine().stop();
         }
     }
 
