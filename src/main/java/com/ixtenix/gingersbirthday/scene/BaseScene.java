@@ -35,7 +35,6 @@ public class BaseScene {
         bindAction(R.id.foodButton, 18);
         bindAction(R.id.puzzleButton, 14);
         bindAction(R.id.getSnacksButton, 38);
-        toggleGetSnacksButton(false);
         main.getEventBus().addListener(FoodManager.EVENT_FOOD_CHANGED, (id, params) -> main.runOnUiThread(this::afterPreferencesChange));
     }
 

@@ -94,9 +94,10 @@ public class MainScene extends BaseScene {
     }
 
     /**
-     * The inventory loads rewarded videos itself; the get-snacks button follows its loaded/shown callbacks.
+     * The inventory loads a rewarded video when one is asked for, so the get-snacks button asks for it.
      */
     public void loadRewardedVideo() {
+        toggleGetSnacksButton(true);
     }
 
     public void setWhistleProgressVisible(boolean visible) {

@@ -17,7 +17,7 @@ import com.ixtenix.talkingfriends.view.puzzle.progress.model.ProgressPuzzleStatu
 
 /**
  * The food shop overlay: an item per paid pack (bought through the store), a "watch video" item
- * (a rewarded video, enabled once one is loaded) and a close button.
+ * (a rewarded video) and a close button.
  */
 public class FoodBuyViewHelper extends SoftViewHelper {
 
@@ -31,7 +31,6 @@ public class FoodBuyViewHelper extends SoftViewHelper {
     private boolean showNoAdsInstructions;
     private boolean cameFromPuzzleUnlock;
     private boolean itemClickEnabled = true;
-    private boolean rewardedVideoLoaded;
     private ProgressPuzzleStatus puzzleStatus;
 
     public FoodBuyViewHelper(Main main, int placeholderId, IapPackManager iapPackManager, FoodPurchaseHelper foodPurchaseHelper) {
@@ -47,18 +46,14 @@ public class FoodBuyViewHelper extends SoftViewHelper {
         for (int i = 0; i < PACK_ITEM_IDS.length; i++) {
             final FoodPack pack = PACKS[i];
             v.findViewById(PACK_ITEM_IDS[i]).setOnClickListener(b -> {
-                if (!itemClickEnabled || !iapPackManager.isReady()) {
+                if (!itemClickEnabled) {
                     return;
                 }
                 setFoodBuyItemClickEnabled(false);
                 foodPurchaseHelper.buy(pack);
             });
         }
-        v.findViewById(R.id.gb_food_video).setOnClickListener(b -> {
-            rewardedVideoLoaded = false;
-            b.setEnabled(false);
-            main.showRewardedVideo();
-        });
+        v.findViewById(R.id.gb_food_video).setOnClickListener(b -> main.showRewardedVideo());
         v.findViewById(R.id.gb_food_close).setOnClickListener(b -> close());
         return v;
     }
@@ -86,7 +81,6 @@ public class FoodBuyViewHelper extends SoftViewHelper {
         ((TextView) view.findViewById(R.id.gb_food_balance)).setText(String.valueOf(foodPurchaseHelper.getFoodManager().getNumber()));
         view.findViewById(R.id.gb_food_no_ads).setVisibility(showNoAdsInstructions ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.gb_food_puzzle_hint).setVisibility(cameFromPuzzleUnlock ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.gb_food_video).setEnabled(rewardedVideoLoaded);
     }
 
     public void setFoodBuyItemClickEnabled(boolean enabled) {
@@ -115,7 +109,6 @@ public class FoodBuyViewHelper extends SoftViewHelper {
     }
 
     public void onRewardedVideoLoaded() {
-        rewardedVideoLoaded = true;
         if (view != null) {
             view.findViewById(R.id.gb_food_video).setEnabled(true);
         }
