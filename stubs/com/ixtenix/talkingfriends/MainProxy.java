@@ -527,7 +527,9 @@ public abstract class MainProxy extends Activity implements EventListener,
         inventory.showInterstitial(placement);
     }
 
+    /** The inventory loads a rewarded video when asked for one, and shows it once loaded. */
     public void showRewardedVideo() {
+        onRewardedVideoStartedLoading();
         inventory.showRewardedVideo();
     }
 
@@ -605,13 +607,17 @@ public abstract class MainProxy extends Activity implements EventListener,
         @Override
         public void onAdClosed(String adType) {
             if ("rewarded".equals(adType)) {
-                onRewardedVideoStartedLoading();
+                // the next one loads on request, so a video can be asked for again
+                onRewardedVideoLoaded();
             }
         }
 
         @Override
         public void onAdFailed(String adType, String error) {
             Logger.debug(TAG, adType + " failed: " + error);
+            if ("rewarded".equals(adType)) {
+                onRewardedVideoLoaded();
+            }
         }
 
         @Override
