@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.gingersbirthday.Main;
+import com.ixtenix.gingersbirthday.food.FoodManager;
 import com.ixtenix.gingersbirthday.food.FoodPack;
 import com.ixtenix.gingersbirthday.food.FoodPurchaseHelper;
 import com.ixtenix.gingersbirthdayfree.R;
@@ -55,6 +56,8 @@ public class FoodBuyViewHelper extends SoftViewHelper {
         }
         v.findViewById(R.id.gb_food_video).setOnClickListener(b -> main.showRewardedVideo());
         v.findViewById(R.id.gb_food_close).setOnClickListener(b -> close());
+        main.getEventBus().addListener(FoodManager.EVENT_FOOD_CHANGED, (id, balance) -> main.runOnUiThread(() ->
+                ((TextView) v.findViewById(R.id.gb_food_balance)).setText(String.valueOf(balance))));
         return v;
     }
 
