@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: launches the app's launcher activity and plays the device's part for input lines read from stdin
- * (tap/press/release ID, touch X Y, swipe left|right|up|down, back, settings, wait MS, quit). After each line it
+ * (tap/press/release ID or text, touch X Y in window pixels, swipe left|right|up|down, back, settings, wait MS, quit). After each line it
  * prints what the app logged and what is on screen. Run: mvn -q test-compile exec:exec@host -Dhost.main=host.Play
  */
 public class Play {
@@ -67,10 +67,16 @@ public class Play {
 
     private static void command(String[] w) throws Exception {
         Activity a = top();
+        String rest = String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length));
         switch (w[0]) {
-            case "tap": touch(view(w[1]), MotionEvent.ACTION_DOWN); touch(view(w[1]), MotionEvent.ACTION_UP); break;
-            case "press": touch(view(w[1]), MotionEvent.ACTION_DOWN); break;
-            case "release": touch(view(w[1]), MotionEvent.ACTION_UP); break;
+            case "tap": {
+                View v = view(rest);
+                touch(v, MotionEvent.ACTION_DOWN);
+                touch(v, MotionEvent.ACTION_UP);
+                break;
+            }
+            case "press": touch(view(rest), MotionEvent.ACTION_DOWN); break;
+            case "release": touch(view(rest), MotionEvent.ACTION_UP); break;
             case "touch": {
                 float x = Float.parseFloat(w[1]), y = Float.parseFloat(w[2]);
                 screen(a, MotionEvent.ACTION_DOWN, x, y);
@@ -95,10 +101,14 @@ public class Play {
                 screen(a, MotionEvent.ACTION_UP, x + dx, y + dy);
                 break;
             }
-            case "back": a.onBackPressed(); break;
+            case "back": {
+                Dialog top = null;
+                for (Dialog d : dialogs()) top = d;
+                if (top != null) top.onBackPressed(); else a.onBackPressed();
+                break;
+            }
             case "settings":
-                System.out.println("menu item handled: " + shadowOf(a).clickMenuItem(
-                        a.getResources().getIdentifier("settings", "id", a.getPackageName())));
+                shadowOf(a).clickMenuItem(a.getResources().getIdentifier("settings", "id", a.getPackageName()));
                 break;
             case "wait": idle(Long.parseLong(w[1])); break;
             default: System.out.println("? tap|press|release ID, touch X Y, swipe left|right|up|down, back, settings, wait MS, quit");
@@ -172,10 +182,10 @@ public class Play {
         e.recycle();
     }
 
-    /** The shown view with that id name, looked for in the shown dialogs first, then in the activity. */
+    /** The shown view with that id name (or else that text), looked for in the shown dialogs first, then in the activity. */
     private static View view(String name) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.isShowing() ? find(d.getWindow().getDecorView(), name) : null;
+        for (Dialog d : dialogs()) {
+            View v = find(d.getWindow().getDecorView(), name);
             if (v != null) return v;
         }
         View v = find(top().getWindow().getDecorView(), name);
@@ -183,9 +193,18 @@ public class Play {
         return v;
     }
 
+    /** The dialogs shown over the top activity, the last on top. */
+    private static List<Dialog> dialogs() {
+        List<Dialog> shown = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) shown.add(d);
+        }
+        return shown;
+    }
+
     private static View find(View v, String name) {
         if (!v.isShown()) return null;
-        if (name.equals(idName(v))) return v;
+        if (name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -197,7 +216,7 @@ public class Play {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -220,8 +239,7 @@ public class Play {
         if (stack.isEmpty()) return;
         System.out.println("screen " + top().getClass().getSimpleName() + ":");
         print(top().getWindow().getDecorView(), "  ");
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
+        for (Dialog d : dialogs()) {
             System.out.println("dialog " + d.getClass().getSimpleName() + ":");
             print(d.getWindow().getDecorView(), "  ");
         }
