@@ -1,0 +1,366 @@
+package com.ixtenix.gingersbirthday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixtenix.felis.billing.FelisBilling;
+import com.ixtenix.gingersbirthday.activity.ChinaAgeRemindActivity;
+import com.ixtenix.gingersbirthday.activity.Preferences;
+import com.ixtenix.gingersbirthdayfree.R;
+import com.ixtenix.talkingfriends.event.EventBus;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The game's jobs, each through Main as the launcher starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GameTest {
+    static final int[] ACTIONS = {1, 2, 3, 4, 6, 7, 8, 10, 11, 12, 13, 14, 15, 16, 17, 18, 20, 21, 23, 24, 30, 31, 33, 34, 35, 38, 500, -16};
+
+    ActivityController<Main> controller;
+    Main main;
+    final List<Integer> actions = new ArrayList<>();
+
+    @Before
+    public void start() {
+        EventBus.getInstance().removeAllListeners();
+        FelisBilling.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(Main.class, launch).setup();
+        main = controller.get();
+        run(2500);
+        for (int a : ACTIONS) {
+            EventBus.getInstance().addListener(a, (id, params) -> actions.add(id));
+        }
+    }
+
+    @After
+    public void finish() {
+        if (controller.get().isChangingConfigurations() || !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Runs the main looper for ms while the animation threads keep pace. */
+    void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs until the condition holds, at most ms. */
+    boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 50) run(50);
+        return condition.getAsBoolean();
+    }
+
+    View view(int id) {
+        View v = main.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+
+    void tap(int id) {
+        assertTrue(view(id).performClick());
+        run(300);
+    }
+
+    /** The shown view in the activity or a shown dialog whose text starts with text. */
+    static TextView text(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Looks in the shown dialogs, the last first, then in the activity. */
+    TextView text(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView found = dialogs.get(i).isShowing() ? text(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (found != null) return found;
+        }
+        return text(main.getWindow().getDecorView(), text);
+    }
+
+    void tapText(String text) {
+        TextView v = text(text);
+        assertNotNull(text, v);
+        v.performClick();
+        run(300);
+    }
+
+    void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A tap on Ginger at this fraction of the surface's height (flags < .25 < head < .5 < body). */
+    void poke(float fraction) {
+        View s = view(R.id.surface);
+        touch(s, MotionEvent.ACTION_DOWN, s.getWidth() / 2f, s.getHeight() * fraction);
+        touch(s, MotionEvent.ACTION_UP, s.getWidth() / 2f, s.getHeight() * fraction);
+    }
+
+    void swipe(float dx, float dy) {
+        View s = view(R.id.surface);
+        float x = s.getWidth() / 2f, y = s.getHeight() * 0.6f;
+        touch(s, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) touch(s, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
+        touch(s, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    int food() {
+        return main.getFoodManager().getNumber();
+    }
+
+    List<String> interstitials() {
+        List<String> shown = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MainProxy")) {
+            if (l.msg.startsWith("interstitial ")) shown.add(l.msg.split(" ")[1]);
+        }
+        return shown;
+    }
+
+    Object state() {
+        return main.getStateManager().getCurrentState();
+    }
+
+    @Test
+    public void coldStartRunsTheInitStepsToTheIntroWithBanners() {
+        assertSame(main.getMainState(), state());
+        assertTrue(main.getMainState().isEntered());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("MainState.start")));
+        assertTrue("banner shown", waitFor(() -> text(view(R.id.banner_view), "Ad") != null, 6000));
+        assertEquals(10, food()); // the first-install pack
+        assertEquals("10", ((TextView) view(R.id.foodCountText)).getText().toString());
+    }
+
+    @Test
+    public void pauseStopsTheGameAndResumeEntersMainStateAgain() {
+        controller.pause().stop();
+        run(200);
+        assertFalse(main.getMainState().isEntered());
+        controller.restart().resume();
+        run(1500);
+        assertSame(main.getMainState(), state());
+        assertTrue(main.getMainState().isEntered());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("MainState.resume")));
+    }
+
+    @Test
+    public void controlsAndTouchesFireMainStateActions() {
+        int[] controls = {R.id.infoButton, R.id.gridButton, R.id.videoSharingButton, R.id.recordButton, R.id.recordButton,
+                R.id.storeButton, R.id.foodPlateButton};
+        for (int id : controls) {
+            tap(id);
+            main.onBackPressed();
+            run(300);
+        }
+        poke(0.1f);
+        run(1500);
+        poke(0.4f);
+        run(1500);
+        poke(0.8f);
+        run(1500);
+        swipe(60, 0);
+        run(1500);
+        swipe(0, -200);
+        run(500);
+        assertEquals(List.of(11, 12, 13, 20, 20, 500, 35, 6, 1, 2, 3, 7), actions);
+    }
+
+    @Test
+    public void threeQuickPokesMakeGingerFallAndRecover() {
+        poke(0.4f);
+        run(100);
+        poke(0.4f);
+        run(100);
+        poke(0.4f);
+        assertTrue(waitFor(() -> state() == main.getFallDownState(), 3000));
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
+        assertTrue(actions.contains(8));
+        assertTrue(actions.contains(10));
+        assertTrue(interstitials().contains("Ginger2Fall"));
+    }
+
+    @Test
+    public void whistleFillsTheProgressAndUnlocksAPuzzlePiece() {
+        View whistle = view(R.id.whistleButton);
+        touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
+        run(1500);
+        assertEquals(View.VISIBLE, view(R.id.progressBarWrapper).getVisibility());
+        int half = ((ProgressBar) view(R.id.whistleProgress)).getProgress();
+        assertTrue(half > 0 && half < 100);
+        run(2500);
+        touch(whistle, MotionEvent.ACTION_UP, 1, 1);
+        run(3000);
+        assertEquals(List.of(15, 23), actions);
+        assertEquals(1, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+        assertTrue(main.getProgressPuzzleViewHelper().isShown());
+        assertFalse(main.getUserProgress().isProgressDone());
+        assertTrue(interstitials().contains("Ginger2Whistle"));
+    }
+
+    @Test
+    public void candleGameAndBackReturnToMainStateWithItsDialog() {
+        tap(R.id.cakeButton);
+        assertTrue(waitFor(() -> state() == main.getCandleGameState(), 2000));
+        main.onBackPressed();
+        run(500);
+        assertSame(main.getMainState(), state());
+        assertEquals(List.of(16, 33, 30), actions);
+        assertFalse(main.getShownDialogs().isEmpty()); // -50
+        assertTrue(interstitials().contains("Ginger2CandleGame"));
+    }
+
+    @Test
+    public void snackAndEatingStatesReturnOnBack() {
+        view(R.id.snackButton).performClick();
+        assertTrue(waitFor(() -> state() == main.getSnackState(), 1000));
+        main.onBackPressed();
+        run(300);
+        assertSame(main.getMainState(), state());
+        main.houseAdClicked();
+        assertTrue(waitFor(() -> state() == main.getEatingWithGingerState(), 1000));
+        main.onBackPressed();
+        run(300);
+        assertSame(main.getMainState(), state());
+        assertTrue(actions.containsAll(List.of(17, 31, 21, 24)));
+        assertTrue(interstitials().contains("Ginger2EatWithMe"));
+    }
+
+    @Test
+    public void foodShopPurchaseAnsweredUnpaidShowsTheFailedDialog() {
+        tap(R.id.foodButton);
+        assertTrue(main.getFoodBuyViewHelper().isShown());
+        tap(R.id.gb_food_small);
+        run(300);
+        assertNotNull(text("The purchase failed"));
+        assertEquals(10, food());
+        main.onBackPressed();
+        run(300);
+        assertFalse(main.getFoodBuyViewHelper().isShown());
+        assertTrue(interstitials().contains("Purchase"));
+    }
+
+    @Test
+    public void boughtPackIsRewardedAndBoughtUnlockUnlocksTheGame() {
+        FelisBilling.markBought("gingersbirthday.snacks.20");
+        tap(R.id.foodButton);
+        tap(R.id.gb_food_small);
+        run(500);
+        assertEquals(30, food());
+        FelisBilling.markBought("gingersbirthday.puzzle.unlock");
+        main.onBackPressed();
+        tap(R.id.puzzleButton);
+        tapText("Unlock all");
+        run(500);
+        assertTrue(main.hasBoughtUnlock());
+        assertTrue(main.getProgressPuzzleViewHelper().areAllPuzzlesUnlocked());
+    }
+
+    @Test
+    public void wheelPaysOutItsSlice() {
+        assertNotNull(main.checkAndOpenSoftView(95732));
+        run(300);
+        tapText("Spin");
+        run(3000);
+        String popup = text("+") != null ? text("+").getText().toString() : null;
+        int won = popup == null ? 0 : Integer.parseInt(popup.substring(1));
+        assertTrue(popup != null || text("No luck") != null);
+        assertEquals(10 + won, food());
+    }
+
+    @Test
+    public void puzzlePieceBoughtWithSnacks() {
+        tap(R.id.puzzleButton);
+        tapText("Unlock piece");
+        assertEquals(5, food());
+        assertEquals(1, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+    }
+
+    @Test
+    public void rewardedVideoPaysTwoSnacks() {
+        tap(R.id.getSnacksButton);
+        assertTrue(waitFor(() -> food() == 12, 15000));
+    }
+
+    @Test
+    public void pushAndDailyReminderReward() {
+        main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH"));
+        run(300);
+        assertEquals(12, food());
+        main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true));
+        run(300);
+        assertEquals(17, food());
+    }
+
+    @Test
+    public void settingsMenuOpensPreferencesWithTheReminderInterval() {
+        shadowOf(main).clickMenuItem(com.ixtenix.talkingfriends.R.id.settings);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Preferences.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(Preferences.class, next).setup();
+        assertEquals(24 * 3600_000L, Preferences.getInterval(main));
+    }
+
+    @Test
+    public void ageBadgeOpensTheNoticeAndTheLicenceOpensTheBrowser() {
+        tap(R.id.china_age);
+        assertEquals(ChinaAgeRemindActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(R.id.icpTv);
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://beian.miit.gov.cn/#/home", browse.getDataString());
+    }
+
+    @Test
+    public void realNameCheckComesAfterSixtySeconds() {
+        assertNull(text("实名认证"));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertNotNull(text("实名认证"));
+    }
+}
