@@ -152,6 +152,15 @@ public class GameTest {
         touch(s, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
+    /** Closes the shown ads (their dialogs), as the player's × does. */
+    void closeAds() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView close = d.isShowing() ? text(d.getWindow().getDecorView(), "\u00d7") : null;
+            if (close != null) close.performClick();
+        }
+        run(300);
+    }
+
     int food() {
         return main.getFoodManager().getNumber();
     }
@@ -362,5 +371,145 @@ public class GameTest {
         assertNull(text("实名认证"));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertNotNull(text("实名认证"));
+    }
+
+    // --- the rules the jobs rest on ---
+
+    @Test
+    public void onlyTheThirdPokeWithinTwoSecondsOfTheLastMakesGingerFall() {
+        poke(0.4f);
+        run(300);
+        poke(0.4f);
+        run(2500);
+        poke(0.4f); // the count starts again: more than 2 s since the last poke
+        run(2000);
+        assertEquals(List.of(1, 1, 1), actions);
+        assertSame(main.getMainState(), state());
+    }
+
+    @Test
+    public void verticalSwipesWithinHalfASecondPlayOneAnimation() throws Exception {
+        tap(R.id.recordButton);
+        swipe(0, -200);
+        swipe(0, -200);
+        run(1500);
+        swipe(0, -200);
+        run(1000);
+        tap(R.id.recordButton);
+        int starts = 0;
+        for (java.io.File f : com.ixtenix.engine.Recorder.getRecordingsDir(main).listFiles()) {
+            for (String frame : java.nio.file.Files.readAllLines(f.toPath())) {
+                if (frame.endsWith("verticalSwipe00.png")) starts++;
+            }
+        }
+        assertEquals(List.of(20, 7, 7, 7, 20), actions);
+        assertEquals(2, starts);
+    }
+
+    @Test
+    public void whistleLoopsWhileHeldAndTheRoundAddsUpBlows() {
+        View whistle = view(R.id.whistleButton);
+        touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
+        run(2500); // longer than the whistle's 14 frames: it loops while held
+        assertEquals(View.VISIBLE, view(R.id.progressBarWrapper).getVisibility());
+        touch(whistle, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(waitFor(() -> view(R.id.progressBarWrapper).getVisibility() == View.GONE, 2000));
+        assertFalse(main.getUserProgress().isProgressDone());
+        assertEquals(0, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+        closeAds();
+        touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
+        run(1500);
+        touch(whistle, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(waitFor(() -> main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces() == 1, 3000));
+        assertFalse(main.getUserProgress().isProgressDone()); // the next round starts from 0
+    }
+
+    @Test
+    public void snacksAreSpentOnlyWhileTheyLast() {
+        tap(R.id.puzzleButton);
+        tapText("Unlock piece");
+        tapText("Unlock piece");
+        assertEquals(0, food());
+        assertEquals(2, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+        tapText("Unlock piece");
+        assertEquals(2, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+        assertTrue(main.getFoodBuyViewHelper().isShown()); // not enough snacks: the food shop instead
+        main.onBackPressed();
+        run(300);
+        main.onBackPressed();
+        run(300);
+        tap(R.id.snackButton); // no snacks: the shop again, not the snack state
+        assertSame(main.getMainState(), state());
+        assertTrue(main.getFoodBuyViewHelper().isShown());
+    }
+
+    @Test
+    public void softViewsOpenOnlyWhileStartedResumedAndNoOtherIsShown() {
+        assertNotNull(main.checkAndOpenSoftView(1));
+        assertNull(main.checkAndOpenSoftView(478921358)); // another one is shown
+        main.onBackPressed();
+        run(300);
+        controller.pause();
+        assertNull(main.checkAndOpenSoftView(1));
+    }
+
+    @Test
+    public void backClosesTheSoftViewFirstThenLeavesTheGame() {
+        tap(R.id.foodButton);
+        main.onBackPressed();
+        run(300);
+        assertFalse(main.getFoodBuyViewHelper().isShown());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void unlimitedSnacksMakeTheFullVersion() {
+        FelisBilling.markBought("gingersbirthday.snacks.infinity");
+        tap(R.id.foodButton);
+        tap(R.id.gb_food_infinity);
+        run(500);
+        assertTrue(main.hasBoughtInfinite());
+        assertTrue(main.isFullVersion(false));
+        assertEquals("\u221e", ((TextView) view(R.id.foodCountText)).getText().toString());
+        int ads = interstitials().size();
+        tap(R.id.foodButton);
+        main.onBackPressed();
+        run(300);
+        assertEquals(ads, interstitials().size()); // no ads in the full version
+        main.getFoodManager().consumedFood(-10, true);
+        view(R.id.snackButton).performClick();
+        assertTrue(waitFor(() -> state() == main.getSnackState(), 1000)); // snacks without a balance
+    }
+
+    @Test
+    public void dailyReminderPaysOncePerInterval() {
+        Intent reminder = new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true);
+        main.sendBroadcast(reminder);
+        run(300);
+        main.sendBroadcast(reminder);
+        run(300);
+        assertEquals(15, food());
+        android.content.SharedPreferences prefs = main.getSharedPreferences("prefs", 0);
+        prefs.edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
+        main.sendBroadcast(reminder); // 13 h is not yet the 24 h interval
+        run(300);
+        assertEquals(15, food());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putString("reminderInterval", "12").apply();
+        prefs.edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
+        main.sendBroadcast(reminder);
+        run(300);
+        assertEquals(20, food());
+    }
+
+    @Test
+    public void interstitialsAtThePuzzleAndGameWallPlacements() {
+        tap(R.id.puzzleButton);
+        main.onBackPressed();
+        run(300);
+        tap(R.id.gameWallButton);
+        tapText("Close");
+        assertTrue(interstitials().containsAll(List.of("Ginger2Puzzles", "GameWall")));
     }
 }
