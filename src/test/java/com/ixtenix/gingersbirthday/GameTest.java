@@ -410,7 +410,7 @@ public class GameTest {
     public void whistleLoopsWhileHeldAndTheRoundAddsUpBlows() {
         View whistle = view(R.id.whistleButton);
         touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
-        run(2500); // longer than the whistle's 14 frames: it loops while held
+        run(1500); // longer than the pose and the whistle's 14 frames: it loops while held
         assertEquals(View.VISIBLE, view(R.id.progressBarWrapper).getVisibility());
         touch(whistle, MotionEvent.ACTION_UP, 1, 1);
         assertTrue(waitFor(() -> view(R.id.progressBarWrapper).getVisibility() == View.GONE, 2000));
@@ -418,7 +418,7 @@ public class GameTest {
         assertEquals(0, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
         closeAds();
         touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
-        run(1500);
+        run(2500);
         touch(whistle, MotionEvent.ACTION_UP, 1, 1);
         assertTrue(waitFor(() -> main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces() == 1, 3000));
         assertFalse(main.getUserProgress().isProgressDone()); // the next round starts from 0
