@@ -115,12 +115,11 @@ public class Play {
         }
     }
 
-    /** Runs posted work for ms of the main looper's clock, in small steps so the app's own threads keep up. */
+    /** Runs posted work for ms of the main looper's clock, in real time, as the app's own threads keep real time. */
     private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; ; t += 10) {
-            Thread.sleep(2);
+        for (long t = 0; t < ms; t += 10) {
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper(Math.min(10, ms - t), TimeUnit.MILLISECONDS);
-            if (t + 10 >= ms) break;
         }
         shadowOf(Looper.getMainLooper()).idle();
         activities();
