@@ -48,7 +48,7 @@ public class Play {
         report();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
-            String[] w = line.trim().split("\\s+");
+            String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
             if (w[0].isEmpty() || w[0].startsWith("#")) continue;
             System.out.println("> " + line.trim());
             if (w[0].equals("quit")) break;
