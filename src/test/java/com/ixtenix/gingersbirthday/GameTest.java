@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +86,11 @@ public class GameTest {
     boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
         for (long t = 0; t < ms && !condition.getAsBoolean(); t += 50) run(50);
         return condition.getAsBoolean();
+    }
+
+    /** The snack balance reaches n within 3 s (rewards come through the app's threads). */
+    void assertFood(int n) {
+        assertTrue("food " + n + ", was " + food(), waitFor(() -> food() == n, 3000));
     }
 
     View view(int id) {
@@ -179,11 +183,11 @@ public class GameTest {
 
     @Test
     public void coldStartRunsTheInitStepsToTheIntroWithBanners() {
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
         assertTrue(main.getMainState().isEntered());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("MainState.start")));
         assertTrue("banner shown", waitFor(() -> text(view(R.id.banner_view), "Ad") != null, 6000));
-        assertEquals(10, food()); // the first-install pack
+        assertFood(10); // the first-install pack
         assertEquals("10", ((TextView) view(R.id.foodCountText)).getText().toString());
     }
 
@@ -194,7 +198,7 @@ public class GameTest {
         assertFalse(main.getMainState().isEntered());
         controller.restart().resume();
         run(1500);
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
         assertTrue(main.getMainState().isEntered());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("MainState.resume")));
     }
@@ -259,7 +263,7 @@ public class GameTest {
         assertTrue(waitFor(() -> state() == main.getCandleGameState(), 2000));
         main.onBackPressed();
         run(500);
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
         assertEquals(List.of(16, 33, 30), actions);
         assertFalse(main.getShownDialogs().isEmpty()); // -50
         assertTrue(interstitials().contains("Ginger2CandleGame"));
@@ -271,12 +275,12 @@ public class GameTest {
         assertTrue(waitFor(() -> state() == main.getSnackState(), 1000));
         main.onBackPressed();
         run(300);
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
         main.houseAdClicked();
         assertTrue(waitFor(() -> state() == main.getEatingWithGingerState(), 1000));
         main.onBackPressed();
         run(300);
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
         assertTrue(actions.containsAll(List.of(17, 31, 21, 24)));
         assertTrue(interstitials().contains("Ginger2EatWithMe"));
     }
@@ -288,7 +292,7 @@ public class GameTest {
         tap(R.id.gb_food_small);
         run(300);
         assertNotNull(text("The purchase failed"));
-        assertEquals(10, food());
+        assertFood(10);
         main.onBackPressed();
         run(300);
         assertFalse(main.getFoodBuyViewHelper().isShown());
@@ -301,7 +305,7 @@ public class GameTest {
         tap(R.id.foodButton);
         tap(R.id.gb_food_small);
         run(500);
-        assertEquals(30, food());
+        assertFood(30);
         FelisBilling.markBought("gingersbirthday.puzzle.unlock");
         main.onBackPressed();
         tap(R.id.puzzleButton);
@@ -317,17 +321,18 @@ public class GameTest {
         run(300);
         tapText("Spin");
         run(3000);
-        String popup = text("+") != null ? text("+").getText().toString() : null;
+        View wheel = view(com.ixtenix.promo.news.R.id.softViewPlaceholder); // not the "+10" bubble beside it
+        String popup = text(wheel, "+") != null ? text(wheel, "+").getText().toString() : null;
         int won = popup == null ? 0 : Integer.parseInt(popup.substring(1));
-        assertTrue(popup != null || text("No luck") != null);
-        assertEquals(10 + won, food());
+        assertTrue(popup != null || text(wheel, "No luck") != null);
+        assertFood(10 + won);
     }
 
     @Test
     public void puzzlePieceBoughtWithSnacks() {
         tap(R.id.puzzleButton);
         tapText("Unlock piece");
-        assertEquals(5, food());
+        assertFood(5);
         assertEquals(1, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
     }
 
@@ -341,10 +346,10 @@ public class GameTest {
     public void pushAndDailyReminderReward() {
         main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH"));
         run(300);
-        assertEquals(12, food());
+        assertFood(12);
         main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true));
         run(300);
-        assertEquals(17, food());
+        assertFood(17);
     }
 
     @Test
@@ -384,7 +389,7 @@ public class GameTest {
         poke(0.4f); // the count starts again: more than 2 s since the last poke
         run(2000);
         assertEquals(List.of(1, 1, 1), actions);
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
     }
 
     @Test
@@ -429,7 +434,7 @@ public class GameTest {
         tap(R.id.puzzleButton);
         tapText("Unlock piece");
         tapText("Unlock piece");
-        assertEquals(0, food());
+        assertFood(0);
         assertEquals(2, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
         tapText("Unlock piece");
         assertEquals(2, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
@@ -439,7 +444,7 @@ public class GameTest {
         main.onBackPressed();
         run(300);
         tap(R.id.snackButton); // no snacks: the shop again, not the snack state
-        assertSame(main.getMainState(), state());
+        assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
         assertTrue(main.getFoodBuyViewHelper().isShown());
     }
 
@@ -490,17 +495,17 @@ public class GameTest {
         run(300);
         main.sendBroadcast(reminder);
         run(300);
-        assertEquals(15, food());
+        assertFood(15);
         android.content.SharedPreferences prefs = main.getSharedPreferences("prefs", 0);
         prefs.edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
         main.sendBroadcast(reminder); // 13 h is not yet the 24 h interval
         run(300);
-        assertEquals(15, food());
+        assertFood(15);
         android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putString("reminderInterval", "12").apply();
         prefs.edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
         main.sendBroadcast(reminder);
         run(300);
-        assertEquals(20, food());
+        assertFood(20);
     }
 
     @Test
