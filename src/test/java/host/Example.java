@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.bradedex.mao.billing.impl.VivoLoginView;
 import com.bradedex.mao.billing.util.JkUtils;
 import com.ixtenix.talkingfriends.event.EventBus;
-import com.quanorix.Initialization;
 import com.quanorix.android.game.core.network.OkHttpManger;
 import com.quanorix.android.game.sdk.css.helper.ImagePickerHelper;
 import com.quanorix.android.game.sdk.css.manager.ModuleManager;
@@ -61,12 +60,12 @@ public class Example {
         JkUtils.lastOrderMap.put("order-2", "2");
         JkUtils.saveOrder();
         System.out.println("saved orders: " + JkUtils.orderStr);
-        Initialization.markPaid("order-1", "coins_100");
         JkUtils.checkOrder(activity);
         idle();
         System.out.println("orders left: " + JkUtils.deserialize(JkUtils.mPreferences.getString(JkUtils.ORDER_KEY, ""),
                 new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>() {}.getType()));
     }
+
     /** Customer-service SDK: every public call of ModuleManager against the replacement server. */
     static void css() throws Exception {
         CssServer server = CssServer.start(0);
