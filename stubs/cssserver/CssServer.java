@@ -114,10 +114,6 @@ public class CssServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public synchronized void addApp(String appId, String appKey) {
-        apps.put(appId, appKey);
-    }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -38,10 +38,6 @@ public class GridManager {
         public void setUserBirthYear(int userBirthYear) {
             this.userBirthYear = userBirthYear;
         }
-
-        public int getUserBirthYear() {
-            return userBirthYear;
-        }
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,20 +1,7 @@
-/* Stand-in for the vivo ad SDK: where to go back to after an ad's landing page. */
+/* Stand-in for the vivo ad SDK: where to go back to after an ad's landing page (no landing pages here). */
 package com.vivo.mobilead.model;
 
 public class BackUrlInfo {
-    private final String backUrl;
-    private final String btnName;
-
     public BackUrlInfo(String backUrl, String btnName) {
-        this.backUrl = backUrl;
-        this.btnName = btnName;
-    }
-
-    public String getBackUrl() {
-        return backUrl;
-    }
-
-    public String getBtnName() {
-        return btnName;
     }
 }

@@ -6,12 +6,10 @@ import com.vivo.mobilead.model.BackUrlInfo;
 public class AdParams {
     private final String posId;
     private final int refreshIntervalSeconds;
-    private final BackUrlInfo backUrlInfo;
 
     private AdParams(Builder b) {
         posId = b.posId;
         refreshIntervalSeconds = b.refreshIntervalSeconds;
-        backUrlInfo = b.backUrlInfo;
     }
 
     public String getPosId() {
@@ -22,14 +20,9 @@ public class AdParams {
         return refreshIntervalSeconds;
     }
 
-    public BackUrlInfo getBackUrlInfo() {
-        return backUrlInfo;
-    }
-
     public static class Builder {
         private final String posId;
         private int refreshIntervalSeconds;
-        private BackUrlInfo backUrlInfo;
 
         public Builder(String posId) {
             this.posId = posId;
@@ -41,7 +34,6 @@ public class AdParams {
         }
 
         public Builder setBackUrlInfo(BackUrlInfo info) {
-            backUrlInfo = info;
             return this;
         }
 

@@ -12,15 +12,8 @@ public class ProgressPuzzleStatus {
         this.piecePrice = piecePrice;
     }
 
-    public int getUnlockedPieces() {
-        return unlockedPieces;
-    }
-
-    public int getAllPieces() {
-        return allPieces;
-    }
-
-    public int getPiecePrice() {
-        return piecePrice;
+    @Override
+    public String toString() {
+        return unlockedPieces + "/" + allPieces + " pieces, " + piecePrice + " snacks a piece";
     }
 }
