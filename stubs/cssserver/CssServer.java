@@ -60,7 +60,6 @@ public class CssServer {
     private final JsonObject faq;
     private final Map<String, String> apps = new HashMap<>();
     private final Map<Integer, Map<String, Integer>> evaluations = new HashMap<>();
-    private final Map<String, JsonObject> pushTokens = new HashMap<>();
     private final Map<Integer, StoredFile> files = new HashMap<>();
     private final List<Ticket> tickets = new ArrayList<>();
     private int lastMsgId;
@@ -293,7 +292,6 @@ public class CssServer {
                 JsonObject bound = new JsonObject();
                 bound.addProperty("type", type);
                 bound.addProperty("third_token", token);
-                pushTokens.put(user, bound);
                 return bound;
             }
             case "pre-upload":

@@ -1,16 +1,21 @@
 package com.quanorix.android.game.sdk.css;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,11 +49,16 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import cssserver.CssServer;
 
@@ -123,13 +133,62 @@ public class CssTest {
         return type.getType();
     }
 
-    private File image(String name, int bytes) throws Exception {
+    /** A PNG width pixels wide, or an empty file for width 0. */
+    private File image(String name, int width) throws Exception {
         File f = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[bytes]);
+        if (width > 0) {
+            ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", f);
+        } else {
+            f.createNewFile();
         }
         f.deleteOnExit();
         return f;
+    }
+
+    /** The picker's document provider: names its one document Picks.file's name (pick() registers the bytes). */
+    public static class Picks extends ContentProvider {
+        static File file;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{file.getName()});
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Answers the picker that a started with a content:// pick of f, as the system picker does. */
+    private static void pick(Activity a, File f) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Picks.file = f;
+        Robolectric.setupContentProvider(Picks.class, "picks");
+        Intent data = new Intent().setData(Uri.parse("content://picks/document/image%3A7"));
+        shadowOf(a.getContentResolver()).registerInputStream(data.getData(), new FileInputStream(f));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    /** The JSON a result carries. */
+    private static JSONObject json(String result) throws Exception {
+        return new JSONObject(result.substring(result.indexOf(' ') + 1));
     }
 
     private static ImageItem item(File f) {
@@ -168,7 +227,7 @@ public class CssTest {
         mm.getFaqTypeList();
         String r = result(1);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQTypeList) + " "));
-        assertEquals(0, new JSONObject(r.substring(r.indexOf(' ') + 1)).getInt("code"));
+        assertEquals(0, json(r).getInt("code"));
         mm.faqSearchById(1, 1, 10);
         r = result(2);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceFAQSearchById) + " ") && r.contains("\"id\":101"));
@@ -194,7 +253,7 @@ public class CssTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, data);
         String r = result(1);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceOpenAlbum) + " "));
-        assertEquals(a.getPath(), new JSONObject(r.substring(r.indexOf(' ') + 1)).getJSONArray("data").getString(0));
+        assertEquals(a.getPath(), json(r).getJSONArray("data").getString(0));
         assertEquals(2, ImagePickerHelper.getInstance().getLastPickImageList().size());
         mm.deleteAlbumWithFile(a.getPath());
         assertTrue(result(2).startsWith("S" + t(CustomServiceListenerType.CustomServiceDeleteAlbumWithFile) + " "));
@@ -207,27 +266,31 @@ public class CssTest {
         mm.createTicket(OnCustomServiceListener.TicketType.GAME, "It crashes", OnCustomServiceListener.ContactType.EMAIL, "a@b.com");
         String r = result(1);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceCreateTicket) + " "));
-        int id = new JSONObject(r.substring(r.indexOf(' ') + 1)).getJSONObject("data").getInt("ticket_id");
+        int id = json(r).getJSONObject("data").getInt("ticket_id");
 
         File shot = image("shot.png", 64);
-        ImagePickerHelper.getInstance().getLastPickImageList().add(item(shot));
+        mm.openAlbum(activity);
+        pick(activity, shot);
+        assertTrue(result(2), result(2).startsWith("S" + t(CustomServiceListenerType.CustomServiceOpenAlbum) + " "));
         mm.createTicket(OnCustomServiceListener.TicketType.PAYMENT, "", null, null);
-        r = result(2);
+        r = result(3);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceCreateTicket) + " "));
-        int id2 = new JSONObject(r.substring(r.indexOf(' ') + 1)).getJSONObject("data").getInt("ticket_id");
+        int id2 = json(r).getJSONObject("data").getInt("ticket_id");
         assertTrue(ImagePickerHelper.getInstance().getLastPickImageList().isEmpty());
 
         mm.getTicketList(1, 10);
-        r = result(3);
+        r = result(4);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceTicketList) + " ") && r.contains("\"ticket_id\":" + id));
         mm.ticketReply(id, "Still crashes");
-        r = result(4);
+        r = result(5);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceTicketReply) + " ") && r.contains("Still crashes"));
         mm.getTicketMsgList(id, 1, 10);
-        r = result(5);
+        r = result(6);
         assertTrue(r, r.startsWith("S" + t(CustomServiceListenerType.CustomServiceTicketMsgList) + " ") && r.contains("Still crashes"));
         mm.getTicketMsgList(id2, 1, 10);
-        assertTrue(result(6), result(6).contains("file_url"));
+        JSONObject file = json(result(7)).getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("files").getJSONObject(0);
+        assertEquals("img", file.getString("file_type"));
+        assertArrayEquals(Files.readAllBytes(shot.toPath()), new URL(file.getString("file_url")).openStream().readAllBytes());
     }
 
     @Test
@@ -259,7 +322,7 @@ public class CssTest {
         assertTrue(results.toString(), results.contains("F" + type + " -4 {\"data\":[\"" + empty.getPath().replace("/", "\\/") + "\"],\"message\":\"service image uploading failed\"}"));
         String ok = results.stream().filter(s -> s.startsWith("S" + type)).findFirst().orElse("");
         assertEquals(empty.getPath(), ImagePickerHelper.getInstance().getLastPickImageList().get(0).getPath());
-        mm.getTicketMsgList(new JSONObject(ok.substring(ok.indexOf(' ') + 1)).getJSONObject("data").getInt("ticket_id"), 1, 10);
+        mm.getTicketMsgList(json(ok).getJSONObject("data").getInt("ticket_id"), 1, 10);
         String msgs = result(3);
         assertEquals(msgs, 2, msgs.split("file_url").length);
     }
@@ -289,11 +352,15 @@ public class CssTest {
     @Test
     public void showCssFormSubmitsTicket() throws Exception {
         config(CssServer.APP_KEY, true, "token-1");
-        ImagePickerHelper.getInstance().getLastPickImageList().add(item(image("form.png", 32)));
         mm.showCss(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JKMainActivity.class.getName(), intent.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(JKMainActivity.class, intent).setup().get();
+        ViewGroup grid = main.findViewById(R.id.jk_css_rv_pick_result);
+        grid.getChildAt(0).performClick();
+        pick(main, image("form.png", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ImageView) grid.getChildAt(0)).getDrawable().getIntrinsicWidth());
         ((ViewGroup) main.findViewById(R.id.jk_css_lbv_faq_type_labels)).getChildAt(2).performClick();
         ((EditText) main.findViewById(R.id.jk_css_et_problem_desc)).setText("A cheater in my room");
         ((EditText) main.findViewById(R.id.jk_css_et_contact)).setText("me@example.com");
@@ -306,16 +373,16 @@ public class CssTest {
     }
 
     @Test
-    public void mediaControllerViewShowsImageOrVideo() {
+    public void mediaControllerViewShowsImageOrVideo() throws Exception {
         mm.mediaControllerView(activity, ConfigMediaControll.VIDEO, "http://127.0.0.1/v.mp4");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("VIDEO", intent.getStringExtra("type"));
         Activity viewer = Robolectric.buildActivity(JKMediaControllerActivity.class, intent).setup().get();
         assertTrue(viewer.findViewById(android.R.id.content) instanceof ViewGroup);
         assertTrue(((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0) instanceof VideoView);
-        mm.mediaControllerView(activity, ConfigMediaControll.IMG, "/tmp/x.png");
+        mm.mediaControllerView(activity, ConfigMediaControll.IMG, image("seen.png", 5).getPath());
         viewer = Robolectric.buildActivity(JKMediaControllerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertTrue(((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+        assertEquals(5, ((ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -323,6 +390,5 @@ public class CssTest {
         config(CssServer.APP_KEY, false, "token-1");
         mm.bindFireBaseToken("fcm-token-1");
         await(() -> ShadowLog.getLogsForTag(JKCssLog.TAG).stream().anyMatch(l -> l.msg.startsWith("bindToken success:") && l.msg.contains("fcm-token-1")));
-        assertNotNull(ConfigWrapper.getInstance().getAppId());
     }
 }

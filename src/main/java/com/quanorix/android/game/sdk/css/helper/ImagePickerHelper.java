@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import com.quanorix.android.game.imagepicker.bean.ImageItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +60,7 @@ public class ImagePickerHelper {
         }
         ArrayList<ImageItem> picked = new ArrayList<>();
         for (Uri uri : uris) {
-            String path = "file".equals(uri.getScheme()) ? uri.getPath() : "";
+            String path = "file".equals(uri.getScheme()) ? uri.getPath() : copyToCache(activity, uri);
             String mimeType = activity.getContentResolver().getType(uri);
             if (mimeType == null) {
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
@@ -63,6 +69,27 @@ public class ImagePickerHelper {
         }
         mLastPickImageList.addAll(picked);
         return picked;
+    }
+
+    /**
+     * Copies a pick that is not a file (the picker answers openable content) into the cache dir under its display
+     * name, so that it uploads as a file; "" when it cannot be read.
+     */
+    private static String copyToCache(Activity activity, Uri uri) {
+        try (Cursor c = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+             InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            c.moveToFirst();
+            File file = new File(activity.getCacheDir(), new File(c.getString(0)).getName());
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**

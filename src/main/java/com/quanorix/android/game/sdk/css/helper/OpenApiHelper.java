@@ -296,7 +296,7 @@ public class OpenApiHelper {
             @Override
             public void onPreUploadFailure(int code, String message) {
                 JKCssLog.e("pre upload failure code:" + code + ",message:" + message);
-                if (!needParse && mListener != null) {
+                if (!needParse) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -315,7 +315,7 @@ public class OpenApiHelper {
             @Override
             public void onUploadFailure(int code, String message, ArrayList<FileUploadManager.ImageFile> failureFiles) {
                 JKCssLog.e("upload failure code:" + code + ",message:" + message);
-                if (!needParse && mListener != null) {
+                if (!needParse) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -536,7 +536,7 @@ public class OpenApiHelper {
             @Override
             public void onPreUploadFailure(int code, String message) {
                 JKCssLog.e("pre upload failure code:" + code + ",message:" + message);
-                if (!needParse && mListener != null) {
+                if (!needParse) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -556,7 +556,7 @@ public class OpenApiHelper {
             @Override
             public void onUploadFailure(int code, String message, ArrayList<FileUploadManager.ImageFile> failureFiles) {
                 JKCssLog.e("upload failure code:" + code + ",message:" + message);
-                if (!needParse && mListener != null) {
+                if (!needParse) {
                     mListener.onFailure(requestType, code, message);
                 }
             }

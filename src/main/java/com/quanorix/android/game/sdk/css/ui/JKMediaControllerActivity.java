@@ -2,6 +2,7 @@ package com.quanorix.android.game.sdk.css.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -57,6 +58,8 @@ public class JKMediaControllerActivity extends Activity {
                     sPicasso = new Picasso.Builder(getApplicationContext()).build();
                 }
                 sPicasso.load(uri).into(image);
+            } else if ("file".equals(uri.getScheme())) {
+                image.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
             } else {
                 image.setImageURI(uri);
             }

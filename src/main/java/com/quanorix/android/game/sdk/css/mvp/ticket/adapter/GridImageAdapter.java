@@ -1,6 +1,7 @@
 package com.quanorix.android.game.sdk.css.mvp.ticket.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == TYPE_IMAGE) {
-            ((ImageView) holder.itemView).setImageURI(mData.get(position).getUri());
+            ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(mData.get(position).getPath()));
             holder.itemView.setOnClickListener(v -> {
                 if (mListener != null) mListener.onItemClick(v, holder.getAdapterPosition());
             });
