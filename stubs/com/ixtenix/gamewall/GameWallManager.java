@@ -1,9 +1,15 @@
-/* Stand-in for the maker's game wall ("more games"): the games of the local config, shown in a dialog, with callbacks to the app. */
+/*
+ * Stand-in for the maker's game wall ("more games"): the games of the local config, shown in a dialog, with callbacks
+ * to the app. Opening a game that carries an offer id reports the offer's reward (gotO7Reward) once; while the wall
+ * covers the game, the reward bubble waits (toggleBubble).
+ */
 package com.ixtenix.gamewall;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +17,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,11 +65,17 @@ public class GameWallManager {
         for (int i = 0; i < games.length(); i++) {
             JSONObject game = games.optJSONObject(i);
             String url = game.optString("url");
+            String offer = game.optString("offer");
             Button button = new Button(activity);
             button.setText(game.optString("name"));
             button.setOnClickListener(v -> {
                 if (!callback.onMiniGameClick(url)) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+                SharedPreferences rewarded = activity.getSharedPreferences("gamewall_offers", Context.MODE_PRIVATE);
+                if (!offer.isEmpty() && !rewarded.getBoolean(offer, false)) {
+                    rewarded.edit().putBoolean(offer, true).apply();
+                    TalkingFriendsApplication.getMainActivity().gotO7Reward(offer);
                 }
             });
             content.addView(button);
@@ -85,6 +99,7 @@ public class GameWallManager {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
         dialog.show();
+        TalkingFriendsApplication.getMainActivity().toggleBubble(false);
         callback.showGameWallAdBanner(bannerFrame);
         if (callback.isNativeAdValid()) {
             showNativeAd();
@@ -108,5 +123,6 @@ public class GameWallManager {
         dialog = null;
         callback.closeNativeAd();
         callback.onGameWallClose();
+        TalkingFriendsApplication.getMainActivity().toggleBubble(true);
     }
 }

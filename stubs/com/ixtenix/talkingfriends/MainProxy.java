@@ -12,15 +12,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixtenix.engine.Engine;
 import com.ixtenix.engine.animation.AnimatingThread;
@@ -30,6 +33,7 @@ import com.ixtenix.felis.billing.api.Purchase;
 import com.ixtenix.felis.billing.api.PurchaseUpdate;
 import com.ixtenix.felis.billing.api.StoreInAppProduct;
 import com.ixtenix.felis.inventory.Inventory;
+import com.ixtenix.funnetworks.felis.ConfigCompat;
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.grid.GridSoftViewHelper;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
@@ -50,6 +54,8 @@ import com.ixtenix.talkingfriends.iap.IapPackManager;
 import com.ixtenix.talkingfriends.push.PushNotifications;
 import com.ixtenix.talkingfriends.push.PushNotificationsDialog;
 import com.ixtenix.util.FelisBillingPurchaseHelper;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -564,6 +570,36 @@ public abstract class MainProxy extends Activity implements EventListener,
     public void houseAdClicked() {
     }
 
+    private TextView houseAd;
+
+    /**
+     * A "with ad" pose asks for the house ad of its ad position (config "houseAds": {"position": "word"}). It shows
+     * as a plain placeholder over the scene, under the soft views; a tap hides it and reports houseAdClicked.
+     * A position without one hides the shown one.
+     */
+    public void showHouseAd(String adPosition) {
+        JSONObject ads = ConfigCompat.getRawData() == null ? null : ConfigCompat.getRawData().optJSONObject("houseAds");
+        String word = ads == null ? "" : ads.optString(adPosition);
+        uiHandler.post(() -> {
+            if (houseAd == null) {
+                houseAd = new TextView(this);
+                houseAd.setBackgroundColor(Color.rgb(173, 20, 87));
+                houseAd.setTextColor(Color.WHITE);
+                houseAd.setPadding(24, 24, 24, 24);
+                houseAd.setOnClickListener(v -> {
+                    houseAd.setVisibility(View.GONE);
+                    houseAdClicked();
+                });
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                params.bottomMargin = (int) (80 * getResources().getDisplayMetrics().density);
+                softViewPlaceholder.addView(houseAd, 0, params);
+            }
+            houseAd.setText(word);
+            houseAd.setVisibility(word.isEmpty() ? View.GONE : View.VISIBLE);
+        });
+    }
+
     public void onRewardedVideoStartedLoading() {
     }
 
@@ -628,12 +664,14 @@ public abstract class MainProxy extends Activity implements EventListener,
         @Override
         public void onPauseGame() {
             adPausedGame = true;
+            toggleBubble(false);
             Engine.getEngine().pause();
         }
 
         @Override
         public void onResumeGame() {
             adPausedGame = false;
+            toggleBubble(true);
             if (!appSoftPaused && !paused) {
                 resumeEngine();
             }

@@ -1,12 +1,10 @@
-/* Stand-in for the framework's Application: holds the main activity, the debug flag and the usage timer. */
+/* Stand-in for the framework's Application: holds the main activity, the debug flag (off, as in a release build) and the usage timer. */
 package com.ixtenix.talkingfriends;
 
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-
-import java.io.File;
 
 public class TalkingFriendsApplication extends Application {
     public static boolean internalAssets;
@@ -31,9 +29,9 @@ public class TalkingFriendsApplication extends Application {
         inDebugMode = debugMode;
     }
 
-    /** Debug mode is also on when the file "debugMode" exists in the app's files dir. */
+    /** Answers as a release build does: no debug mode. */
     public static boolean checkForDebugMode() {
-        return mainActivity != null && new File(mainActivity.getFilesDir(), "debugMode").exists();
+        return false;
     }
 
     public static synchronized void startUsageTimer() {

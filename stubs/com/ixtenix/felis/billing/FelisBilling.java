@@ -1,12 +1,14 @@
 /*
  * Stand-in for the maker's billing client and the app store behind it. The store's catalogue is the local file
- * assets/config/store.json ({"<id>": {"price": "...", "consumable": true}}). It answers every purchase unpaid;
- * only a test's own markBought(id) makes the store hold a purchase of that product.
+ * assets/config/store.json ({"<id>": {"price": "...", "consumable": true}}). A purchase opens the store's screen
+ * (StoreScreenActivity) over the game and is answered when that screen closes: unpaid, unless a test's own
+ * markBought(id) has made the store hold a purchase of that product.
  */
 package com.ixtenix.felis.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,6 +38,7 @@ public class FelisBilling {
 
     private static final Set<String> bought = new CopyOnWriteArraySet<>();
     private static final Set<String> confirmed = new CopyOnWriteArraySet<>();
+    private static Runnable pendingAnswer;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private JSONObject catalogue;
@@ -62,31 +65,48 @@ public class FelisBilling {
     public static void reset() {
         bought.clear();
         confirmed.clear();
+        pendingAnswer = null;
     }
 
     public boolean isAvailable() {
         return catalogue != null;
     }
 
+    /** Answered on the main thread with the store's purchases as they are when the answer comes. */
     public void queryProducts(List<InAppProduct> products, ProductsCallback callback) {
-        List<StoreInAppProduct> result = new ArrayList<>();
-        for (InAppProduct product : products) {
-            JSONObject entry = entry(product.getId());
-            if (entry != null) {
-                Purchase purchase = bought.contains(product.getId())
-                        ? new Purchase(Purchase.PurchaseState.Purchased, confirmed.contains(product.getId())) : null;
-                result.add(new StoreInAppProduct(product.getId(), entry.optString("price"), purchase));
+        handler.post(() -> {
+            List<StoreInAppProduct> result = new ArrayList<>();
+            for (InAppProduct product : products) {
+                JSONObject entry = entry(product.getId());
+                if (entry != null) {
+                    Purchase purchase = bought.contains(product.getId())
+                            ? new Purchase(Purchase.PurchaseState.Purchased, confirmed.contains(product.getId())) : null;
+                    result.add(new StoreInAppProduct(product.getId(), entry.optString("price"), purchase));
+                }
             }
-        }
-        handler.post(() -> callback.onProductsLoaded(result));
+            callback.onProductsLoaded(result);
+        });
     }
 
     public void purchase(Activity activity, String productId, PurchaseCallback callback) {
         JSONObject entry = entry(productId);
-        Purchase.PurchaseState state = entry != null && bought.contains(productId)
-                ? Purchase.PurchaseState.Purchased : Purchase.PurchaseState.Failed;
-        StoreInAppProduct product = new StoreInAppProduct(productId, entry == null ? "" : entry.optString("price"), new Purchase(state, false));
-        handler.post(() -> callback.onPurchaseUpdate(new PurchaseUpdate(product)));
+        String price = entry == null ? "" : entry.optString("price");
+        pendingAnswer = () -> {
+            Purchase.PurchaseState state = entry != null && bought.contains(productId)
+                    ? Purchase.PurchaseState.Purchased : Purchase.PurchaseState.Failed;
+            callback.onPurchaseUpdate(new PurchaseUpdate(new StoreInAppProduct(productId, price, new Purchase(state, false))));
+        };
+        activity.startActivity(new Intent(activity, StoreScreenActivity.class)
+                .putExtra(StoreScreenActivity.EXTRA_PRODUCT, productId).putExtra(StoreScreenActivity.EXTRA_PRICE, price));
+    }
+
+    /** The store's screen has closed: the purchase it showed is answered. */
+    static void storeScreenClosed() {
+        Runnable answer = pendingAnswer;
+        pendingAnswer = null;
+        if (answer != null) {
+            new Handler(Looper.getMainLooper()).post(answer);
+        }
     }
 
     /** After the app has rewarded a purchase: a consumable one is used up, any other stays bought and confirmed. */

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's soft view: an overlay shown over the game in the soft-view placeholder. */
+/* Stand-in for the maker's soft view: an overlay shown over the game in the soft-view placeholder; while it covers the game, the reward bubble waits (toggleBubble). */
 package com.ixtenix.funnetworks.ui;
 
 import android.app.Activity;
@@ -34,6 +34,7 @@ public abstract class SoftViewHelper {
         }
         shown = true;
         showInternal();
+        ((MainProxy) activity).toggleBubble(false);
     }
 
     public void hide() {
@@ -42,6 +43,7 @@ public abstract class SoftViewHelper {
         }
         shown = false;
         hideInternal();
+        ((MainProxy) activity).toggleBubble(true);
     }
 
     public boolean isShown() {

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixtenix.felis.billing.FelisBilling;
+import com.ixtenix.felis.billing.StoreScreenActivity;
 import com.ixtenix.gingersbirthday.activity.ChinaAgeRemindActivity;
 import com.ixtenix.gingersbirthday.activity.Preferences;
 import com.ixtenix.gingersbirthdayfree.R;
@@ -181,6 +182,20 @@ public class GameTest {
         return main.getStateManager().getCurrentState();
     }
 
+    /** The store's purchase screen over the game, closed by back, run as the activity manager runs it. */
+    void closeStoreScreen() {
+        Intent screen = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreScreenActivity.class.getName(), screen.getComponent().getClassName());
+        controller.pause();
+        ActivityController<StoreScreenActivity> store = Robolectric.buildActivity(StoreScreenActivity.class, screen).setup();
+        controller.stop();
+        store.get().onBackPressed();
+        store.pause();
+        controller.restart().resume();
+        store.stop().destroy();
+        run(500);
+    }
+
     @Test
     public void coldStartRunsTheInitStepsToTheIntroWithBanners() {
         assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
@@ -276,7 +291,9 @@ public class GameTest {
         main.onBackPressed();
         run(300);
         assertTrue(waitFor(() -> state() == main.getMainState(), 3000));
-        main.houseAdClicked();
+        tap(R.id.foodPlateButton);
+        assertTrue(waitFor(() -> text("Eat with me") != null, 2000)); // the food plate pose's house ad
+        text("Eat with me").performClick();
         assertTrue(waitFor(() -> state() == main.getEatingWithGingerState(), 1000));
         main.onBackPressed();
         run(300);
@@ -286,12 +303,25 @@ public class GameTest {
     }
 
     @Test
-    public void foodShopPurchaseAnsweredUnpaidShowsTheFailedDialog() {
+    public void gameWallOfferPaysOnceAndItsBubbleWaitsForTheWall() {
+        tap(R.id.gameWallButton);
+        tapText("Another party game");
+        tapText("Another party game");
+        assertFood(13);
+        assertNull(text("+3"));
+        text("Close").performClick();
+        assertNotNull(text("+3"));
+    }
+
+    @Test
+    public void purchaseAnsweredUnpaidWhenTheStoreScreenClosesCanBeTriedAgain() {
         tap(R.id.foodButton);
-        assertTrue(main.getFoodBuyViewHelper().isShown());
-        tap(R.id.gb_food_small);
-        run(300);
-        assertNotNull(text("The purchase failed"));
+        for (int pack : new int[]{R.id.gb_food_medium, R.id.gb_food_small}) {
+            tap(pack);
+            closeStoreScreen();
+            assertNotNull(text("The purchase failed"));
+            tapText("OK");
+        }
         assertFood(10);
         main.onBackPressed();
         run(300);
@@ -304,13 +334,13 @@ public class GameTest {
         FelisBilling.markBought("gingersbirthday.snacks.20");
         tap(R.id.foodButton);
         tap(R.id.gb_food_small);
-        run(500);
+        closeStoreScreen();
         assertFood(30);
         FelisBilling.markBought("gingersbirthday.puzzle.unlock");
         main.onBackPressed();
         tap(R.id.puzzleButton);
         tapText("Unlock all");
-        run(500);
+        closeStoreScreen();
         assertTrue(main.hasBoughtUnlock());
         assertTrue(main.getProgressPuzzleViewHelper().areAllPuzzlesUnlocked());
     }
@@ -474,7 +504,7 @@ public class GameTest {
         FelisBilling.markBought("gingersbirthday.snacks.infinity");
         tap(R.id.foodButton);
         tap(R.id.gb_food_infinity);
-        run(500);
+        closeStoreScreen();
         assertTrue(main.hasBoughtInfinite());
         assertTrue(main.isFullVersion(false));
         assertEquals("\u221e", ((TextView) view(R.id.foodCountText)).getText().toString());

@@ -14,7 +14,8 @@ import java.util.LinkedList;
 
 /**
  * Grants snacks (free packs, bought packs, wheel, offers, rewarded videos), starts store purchases
- * and shows the reward bubble ("+N snacks", with a "watch again" button once a rewarded video is loaded).
+ * and shows the reward bubble ("+N snacks", with a "watch again" button once a rewarded video is loaded). While
+ * something covers the game, the bubble is disabled: new rewards wait, and a shown bubble is hidden until then.
  * Rewards that come before the food balance is loaded are queued.
  */
 public class FoodPurchaseHelper {
@@ -28,6 +29,7 @@ public class FoodPurchaseHelper {
     private int pendingBubbleAmount;
     private boolean watchAgainAvailable;
     private View bubble;
+    private boolean bubbleCovered;
 
     public FoodPurchaseHelper(Main main, EventBus eventBus, FoodManager foodManager, IapPackManager iapPackManager) {
         this.main = main;
@@ -103,8 +105,9 @@ public class FoodPurchaseHelper {
         bubbleEnabled = enabled;
         if (!enabled) {
             main.runOnUiThread(() -> {
-                if (bubble != null) {
+                if (bubble != null && bubble.getVisibility() == View.VISIBLE) {
                     bubble.setVisibility(View.GONE);
+                    bubbleCovered = true;
                 }
             });
         }
@@ -114,6 +117,13 @@ public class FoodPurchaseHelper {
         bubbleEnabled = true;
         if (pendingBubbleAmount > 0) {
             showBubble();
+        } else {
+            main.runOnUiThread(() -> {
+                if (bubbleCovered) {
+                    bubbleCovered = false;
+                    bubble.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 
@@ -144,6 +154,7 @@ public class FoodPurchaseHelper {
             }
             ((TextView) bubble.findViewById(R.id.gb_bubble_text)).setText("+" + amount);
             bubble.findViewById(R.id.gb_bubble_watch_again).setVisibility(watchAgain ? View.VISIBLE : View.GONE);
+            bubbleCovered = false;
             bubble.setVisibility(View.VISIBLE);
         });
     }
