@@ -872,11 +872,10 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         // Because && binds tighter than ||, a soft-paused app refuses to open a view when another
         // soft view is already shown, or when no news view is shown and the id is not 1. Only id
         // -7 may open on top; it records this in topSoftViewShownOverSoftView.
-        boolean overSoftView = false;
         if (appSoftPaused) {
             if (shownSoftView != null || shownNewsSoftView == null && id != 1) {
                 if (id == -7) {
-                    overSoftView = true;
+                    topSoftViewShownOverSoftView = true;
                 } else {
                     if (id == -14 && shownSoftView == getRouletteViewHelper()) {
                     }
@@ -906,7 +905,6 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
 
         if (id == -7) {
             shownTopSoftView = softViewHelper;
-            topSoftViewShownOverSoftView = overSoftView;
         } else if (id != -14) {
             shownSoftView = softViewHelper;
         } else {
@@ -2066,14 +2064,14 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     };
 
     private void startTimeCounter() {
-        if (null != mHandler) {
+        if (null != mTimeCounterRunnable) {
             Log.d(TAG, "startTimeCounter");
             mHandler.postDelayed(mTimeCounterRunnable, 60000);
         }
     }
 
     private void stopTimeCounter() {
-        if (null != mHandler) {
+        if (null != mTimeCounterRunnable) {
             Log.d(TAG, "stopTimeCounter");
             mHandler.removeCallbacks(mTimeCounterRunnable);
         }

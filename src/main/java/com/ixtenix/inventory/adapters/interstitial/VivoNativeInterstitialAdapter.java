@@ -42,7 +42,7 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
     private BradedexAdEvents bradedexAdEvents;
     private AdProviderProxyCallback adapterProxyCallback;
 
-    private VivoNativeInterstitialManager nativeAdAdapterNew = new VivoNativeInterstitialManager();
+    private VivoNativeInterstitialManager nativeAdAdapterNew;
 
     public VivoNativeInterstitialAdapter(Map<String, String> placements, Map<String, Object> options, VivoManager vivoManager) {
         Log.d(TAG, "Construct VivoNativeInterstitialAdapter");
