@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's animation/sound engine. Not a renderer: it plays one animation at a time
  * (AnimatingThread), "draws" a frame by decoding it from the assets into the background ImageView,
- * runs the next-draw runner after the next frame, and reads the two raw files of the VP8 animation.
+ * and runs the next-draw runner after the next frame.
  */
 package com.ixtenix.engine;
 
@@ -15,11 +15,7 @@ import android.widget.ImageView;
 
 import com.ixtenix.engine.animation.AnimatingThread;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.HashMap;
-import java.util.Map;
 
 public class Engine {
     private static final String TAG = "Engine";
@@ -30,7 +26,6 @@ public class Engine {
     private Runnable onSplashHide;
     private Handler uiHandler = new Handler(Looper.getMainLooper());
     private final Recorder recorder = new Recorder();
-    private final Map<String, Integer> frameCounts = new HashMap<>();
     private volatile Bitmap lastBmps;
     private volatile Runnable onNextDrawRunner;
     private volatile boolean hideSplashOnNextDraw;
@@ -60,25 +55,8 @@ public class Engine {
         Log.d(TAG, "listen longer: " + listenLonger);
     }
 
-    /** Reads the index (one line "set frameCount") and the animation data; runs on the caller's thread. */
+    /** No VP8 decoder in this stand-in: drawFrame decodes each frame from the assets. */
     public void setupVP8Decoder(int indexRawId, int videoRawId) {
-        int bytes = 0;
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(indexRawId), "UTF-8"));
-             InputStream video = context.getResources().openRawResource(videoRawId)) {
-            for (String line; (line = r.readLine()) != null; ) {
-                String[] parts = line.trim().split("\\s+");
-                if (parts.length == 2) {
-                    frameCounts.put(parts[0], Integer.valueOf(parts[1]));
-                }
-            }
-            byte[] buf = new byte[8192];
-            for (int n; (n = video.read(buf)) > 0; ) {
-                bytes += n;
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "VP8 data not read", e);
-        }
-        Log.d(TAG, "VP8 decoder ready: " + frameCounts + ", " + bytes + " bytes");
     }
 
     public void runGUIOnUIThread(Handler handler) {

@@ -104,7 +104,6 @@ public abstract class MainProxy extends Activity implements EventListener,
     private StateManager stateManager;
     private GridManager gridManager;
     private TalkingFriendsApplicationSettings settings;
-    private GameOptionsHelper gameOptionsHelper;
     private SoftViewPlaceholderView softViewPlaceholder;
     private PushNotifications pushNotifications;
     private PushNotificationsDialog pushNotificationsDialog;
@@ -115,9 +114,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     private final List<Dialog> shownDialogs = new ArrayList<>();
     private final Map<Integer, SoftViewHelper> frameworkSoftViews = new HashMap<>();
     private ActivityResult pendingActivityResult;
-    private double framesToCutAdjustFactor;
     private boolean bannersShown;
-    private boolean gameWallVisible;
     private boolean adPausedGame;
 
     @Override
@@ -131,7 +128,6 @@ public abstract class MainProxy extends Activity implements EventListener,
         dialogManager = initializeDialogManager();
         settings = initNewSettings(this);
         Engine.getEngine().init(this, settings.getBackgroundView(), this::hideSplash);
-        gameOptionsHelper = createGameOptionsHelper();
         pushNotifications = new PushNotifications(this);
         pushNotificationsDialog = new PushNotificationsDialog(this, pushNotifications);
         userSupportController = new UserSupportController(this);
@@ -186,10 +182,6 @@ public abstract class MainProxy extends Activity implements EventListener,
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.game_options, menu);
         return true;
-    }
-
-    public View getRootView() {
-        return getWindow().getDecorView();
     }
 
     public Activity getActivity() {
@@ -252,17 +244,11 @@ public abstract class MainProxy extends Activity implements EventListener,
     protected void underSplashInitialization() {
     }
 
-    public CommonDialogManager initializeDialogManager() {
-        return new CommonDialogManager(this);
-    }
+    public abstract CommonDialogManager initializeDialogManager();
 
-    protected TalkingFriendsApplicationSettings initNewSettings(MainProxy mainProxy) {
-        return new TalkingFriendsApplicationSettings(mainProxy);
-    }
+    protected abstract TalkingFriendsApplicationSettings initNewSettings(MainProxy mainProxy);
 
-    protected GameOptionsHelper createGameOptionsHelper() {
-        return new GameOptionsHelper(this);
-    }
+    protected abstract GameOptionsHelper createGameOptionsHelper();
 
     public void onCreateExit() {
         Logger.debug(TAG, "onCreateExit");
@@ -279,12 +265,9 @@ public abstract class MainProxy extends Activity implements EventListener,
     }
 
     public void setFramesToCutAdjustFactor(double factor) {
-        framesToCutAdjustFactor = factor;
     }
 
-    public void setListenLonger(boolean listenLonger) {
-        Engine.getEngine().setListenLonger(listenLonger);
-    }
+    public abstract void setListenLonger(boolean listenLonger);
 
     public void onResumeHandlers() {
         Logger.debug(TAG, "onResumeHandlers");
@@ -302,12 +285,7 @@ public abstract class MainProxy extends Activity implements EventListener,
         messageQueue.startProcessing();
     }
 
-    public void stop() {
-        stateManager.stop();
-        messageQueue.stopProcessing();
-        stateManager.block();
-        stopEngine(true);
-    }
+    public abstract void stop();
 
     public void stopEngine(boolean keepLastFrame) {
         Engine.getEngine().stop();
@@ -391,30 +369,9 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     // --- soft views ---
 
-    public SoftViewHelper checkAndOpenSoftView(int id) {
-        if (!started || paused) {
-            return null;
-        }
-        SoftViewHelper softViewHelper = resolveSoftView(id);
-        if (softViewHelper == null || !softViewHelper.canShow()) {
-            return null;
-        }
-        softPause();
-        softViewHelper.show();
-        shownSoftView = softViewHelper;
-        return softViewHelper;
-    }
+    public abstract SoftViewHelper checkAndOpenSoftView(int id);
 
-    public void checkAndCloseSoftView(int id) {
-        SoftViewHelper softViewHelper = resolveSoftView(id);
-        if (softViewHelper == null || !softViewHelper.isShown()) {
-            return;
-        }
-        softViewHelper.hide();
-        shownSoftView = null;
-        softResume();
-        afterSoftViewHidden(id);
-    }
+    public abstract void checkAndCloseSoftView(int id);
 
     /** The framework's own soft views: -1 info, -3 grid, -11 store, -14 news. */
     protected SoftViewHelper resolveSoftView(int id) {
@@ -451,9 +408,7 @@ public abstract class MainProxy extends Activity implements EventListener,
         return null;
     }
 
-    protected boolean pressBackOnCurrentSoftView() {
-        return shownSoftView != null && shownSoftView.onBackPressed();
-    }
+    protected abstract boolean pressBackOnCurrentSoftView();
 
     /** False stops the back press; no framework handler holds it here. */
     public boolean onBackPressedHandlers() {
@@ -534,7 +489,6 @@ public abstract class MainProxy extends Activity implements EventListener,
     }
 
     public void setGameWallVisible(boolean visible) {
-        gameWallVisible = visible;
     }
 
     public void showGameWallBanner(FrameLayout container) {
@@ -573,9 +527,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     public void onRewardedVideoShown() {
     }
 
-    public int getRewardedVideoRewardAmount() {
-        return 1;
-    }
+    public abstract int getRewardedVideoRewardAmount();
 
     public void rewardedVideoGotReward(String offerId) {
         Logger.debug(TAG, "rewarded video reward " + offerId);
@@ -642,9 +594,7 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     // --- billing ---
 
-    public List<InAppProduct> obtainIAPs() {
-        return new ArrayList<>();
-    }
+    public abstract List<InAppProduct> obtainIAPs();
 
     public void productsLoaded(List<? extends StoreInAppProduct> products) {
     }
@@ -655,9 +605,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     protected void onPurchase(PurchaseUpdate purchaseUpdate) {
     }
 
-    public boolean isFullVersion(boolean full) {
-        return full && hasUserMadePurchase();
-    }
+    public abstract boolean isFullVersion(boolean full);
 
     public boolean hasUserMadePurchase() {
         return getSharedPreferences("billing", MODE_PRIVATE).getBoolean("userMadePurchase", false);

@@ -1,4 +1,4 @@
-/* Stand-in for the framework's per-app settings: the engine's surface, background view and sound processing. */
+/* Stand-in for the framework's per-app settings: the background view the engine draws into (no renderer or sound output, so the surface and sound processing are not kept). */
 package com.ixtenix.talkingfriends;
 
 import android.view.SurfaceView;
@@ -7,17 +7,12 @@ import android.widget.ImageView;
 import com.ixtenix.engine.soundProcessing.SoundProcessingSettings;
 
 public class TalkingFriendsApplicationSettings {
-    protected final MainProxy mainProxy;
-    private SurfaceView surface;
     private ImageView backgroundView;
-    private SoundProcessingSettings soundProcessingSettings;
 
     public TalkingFriendsApplicationSettings(MainProxy mainProxy) {
-        this.mainProxy = mainProxy;
     }
 
     public void setSurface(SurfaceView surface) {
-        this.surface = surface;
     }
 
     public void setBackgroundView(ImageView backgroundView) {
@@ -29,6 +24,5 @@ public class TalkingFriendsApplicationSettings {
     }
 
     public void setSoundProcessingSettings(SoundProcessingSettings soundProcessingSettings) {
-        this.soundProcessingSettings = soundProcessingSettings;
     }
 }

@@ -33,10 +33,7 @@ public class GridManager {
     }
 
     public static class AgeGateInfo {
-        private int userBirthYear;
-
         public void setUserBirthYear(int userBirthYear) {
-            this.userBirthYear = userBirthYear;
         }
     }
 

@@ -1,12 +1,9 @@
-/* Stand-in for the framework's listen animation: the state's speech animation, played while the microphone listens (no talking back in this stand-in). */
+/* Stand-in for the framework's listen animation, made from the state's speech animation (no listening or talking back in this stand-in: it has no frames). */
 package com.ixtenix.talkingfriends.animations;
 
 import com.ixtenix.engine.animation.SimpleAnimation;
 
 public class DefaultListenAnimation extends SimpleAnimation {
-    private final SpeechAnimation speechAnimation;
-
     public DefaultListenAnimation(SpeechAnimation speechAnimation) {
-        this.speechAnimation = speechAnimation;
     }
 }

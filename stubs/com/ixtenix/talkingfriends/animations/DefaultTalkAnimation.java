@@ -1,12 +1,9 @@
-/* Stand-in for the framework's talk animation: the state's speech animation, played while the recorded voice plays back (no talking back in this stand-in). */
+/* Stand-in for the framework's talk animation, made from the state's speech animation (no talking back in this stand-in: it has no frames). */
 package com.ixtenix.talkingfriends.animations;
 
 import com.ixtenix.engine.animation.SimpleAnimation;
 
 public class DefaultTalkAnimation extends SimpleAnimation {
-    private final SpeechAnimation speechAnimation;
-
     public DefaultTalkAnimation(SpeechAnimation speechAnimation) {
-        this.speechAnimation = speechAnimation;
     }
 }

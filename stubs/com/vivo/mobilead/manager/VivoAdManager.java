@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vivo ad SDK's manager. The local stand-in "ad server" is the asset
- * vivo_ad_units.properties (posId = words; "image" and "download" shape native ads); a position not
- * listed there gets no ad. Ads are plain placeholders; every listener is answered later on the main thread.
+ * vivo_ad_units.properties (posId = words; "image" and "download" shape native ads), unless a test serves
+ * other words (serve); a position not listed there gets no ad. Ads are plain placeholders; every listener is answered later on the main thread.
  */
 package com.vivo.mobilead.manager;
 
@@ -32,6 +32,7 @@ public class VivoAdManager {
     public static final int ERROR_NOT_READY = 402128;
     private static final VivoAdManager INSTANCE = new VivoAdManager();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Properties SERVED = new Properties();
 
     private Application application;
     private final Properties units = new Properties();
@@ -63,9 +64,19 @@ public class VivoAdManager {
         return application != null && application == context.getApplicationContext();
     }
 
+    /** A test's own answer: from now on (until reset) posId is served these words, or no ad for "". */
+    public static void serve(String posId, String words) {
+        SERVED.setProperty(posId, words);
+    }
+
+    public static void reset() {
+        SERVED.clear();
+    }
+
     /** The unit's words, or null if the position gets no ad. */
     public String getUnit(String posId) {
-        return posId == null ? null : units.getProperty(posId);
+        String words = posId == null ? null : SERVED.getProperty(posId, units.getProperty(posId));
+        return words == null || words.isEmpty() ? null : words;
     }
 
     /** Why no ad can be served for posId in this context, or null. */

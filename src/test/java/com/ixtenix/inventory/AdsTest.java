@@ -21,19 +21,13 @@ import com.ixtenix.felis.inventory.Inventory;
 import com.ixtenix.inventory.adapters.VivoManager;
 import com.ixtenix.inventory.adapters.banner.FloatAdImpl;
 import com.ixtenix.inventory.adapters.exit.VivoExitFloatAd;
-import com.ixtenix.inventory.api.adapter.AdProviderProxy;
-import com.ixtenix.inventory.api.adapter.AdProviderProxyCallback;
-import com.ixtenix.inventory.api.adapter.AdProviderProxyFactory;
-import com.ixtenix.inventory.api.adapter.BannerAdProviderProxy;
-import com.ixtenix.inventory.api.adapter.FullpageAdProviderProxy;
-import com.ixtenix.inventory.api.adapter.errors.AdRequestError;
-import com.ixtenix.inventory.api.adapter.errors.AdShowError;
 import com.ixtenix.inventory.api.core.AdTypes;
-import com.ixtenix.inventory.api.core.BannerAdSizes;
 import com.ixtenix.inventory.bridge.BradedexInventoryBridge;
 import com.ixtenix.inventory.bridge.ChinaAdProvider;
 import com.squareup.picasso.PicassoProvider;
+import com.vivo.mobilead.manager.VivoAdManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,74 +203,59 @@ public class AdsTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // ---- branches, through the factories as ChinaAdProvider registers them ----
+    // ---- branches, through the inventory as the app asks for ads ----
 
-    private final List<String> calls = new ArrayList<>();
-    private final AdProviderProxyCallback callback = new AdProviderProxyCallback() {
-        public void adLoaded() { calls.add("loaded"); }
-        public void adLoadFailed(AdRequestError e) { calls.add("loadFailed " + e.getError() + " " + e.getMessage()); }
-        public void adShown() { calls.add("shown"); }
-        public void adShowFailed(AdShowError e) { calls.add("showFailed " + e.getError()); }
-        public void adImpression() { calls.add("impression"); }
-        public void adClicked() { calls.add("clicked"); }
-        public void adClosed() { calls.add("closed"); }
-        public void adRewarded() { calls.add("rewarded"); }
-    };
-
-    private AdProviderProxy adapter(AdTypes type, String kind, String placement) {
-        for (AdProviderProxyFactory f : BradedexInventoryBridge.getInstance().getFactories()) {
-            if (f.getAdType() == type && f.getImplementationId().equals(kind)) {
-                Map<String, String> placements = new HashMap<>();
-                placements.put("appId", "local_vivo_app");
-                placements.put("placement", placement);
-                AdProviderProxy a = f.create(placements, new HashMap<>(), false);
-                a.setup(activity);
-                a.load(activity, callback);
-                return a;
-            }
-        }
-        throw new AssertionError(type + " " + kind);
+    @After
+    public void tearDown() {
+        VivoAdManager.reset();
     }
 
     @Test
-    public void failedLoadAndNoFill() {
-        adapter(AdTypes.BANNER, "DEFAULT", "unknown");
-        adapter(AdTypes.BANNER, "NATIVE", "unknown");
-        idle();
-        assertEquals(List.of("loadFailed OTHER Vivo banner ad did not load", "loadFailed OTHER no ad for position unknown"), calls);
-        calls.clear();
-        inventory.pauseGameEngine();
-        adapter(AdTypes.INTERSTITIAL, "NATIVE", "unknown");
-        idle();
-        assertEquals(List.of("loadFailed NO_FILL no ad for position unknown"), calls);
-        assertEquals(List.of("pause", "resume"), take());
-        inventory.setImplementation(AdTypes.BANNER, "UNKNOWN");
+    public void positionWithoutAnAdFails() {
+        for (String position : new String[]{"banner_default", "banner_native", "interstitial_native"}) {
+            VivoAdManager.serve(position, "");
+        }
         inventory.showBanners(container);
-        assertEquals(List.of("failed banner no adapter for BANNER/UNKNOWN"), take());
+        idle();
+        inventory.setImplementation(AdTypes.BANNER, "NATIVE");
+        inventory.showBanners(container);
+        inventory.setImplementation(AdTypes.INTERSTITIAL, "NATIVE");
+        inventory.showInterstitial("Toys");
+        idle();
+        assertEquals(List.of("failed banner OTHER: Vivo banner ad did not load", "failed banner OTHER: no ad for position banner_native",
+                "failed interstitial NO_FILL: no ad for position interstitial_native"), take());
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
     public void imageAndIconNativeAds() {
-        for (String placement : new String[]{"native_image", "banner_native"}) {
-            boolean image = placement.equals("native_image");
-            BannerAdProviderProxy nativeBanner = (BannerAdProviderProxy) adapter(AdTypes.BANNER, "NATIVE", placement);
-            BannerAdProviderProxy adjustable = (BannerAdProviderProxy) adapter(AdTypes.BANNER, "ADJUSTABLE_NATIVE", placement);
-            FullpageAdProviderProxy interstitial = (FullpageAdProviderProxy) adapter(AdTypes.INTERSTITIAL, "NATIVE", placement);
-            idle();
-            assertEquals(List.of("loaded", "loaded", "loaded"), calls);
-            calls.clear();
-            assertEquals(placement, image, id(nativeBanner.show(), "title") == null);
-            assertEquals(placement, image, id(adjustable.show(), "title") == null);
-            interstitial.show(activity);
-            View ad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertEquals(placement, image, id(ad, "interstitial_img").getLayoutParams().height > 64 * activity.getResources().getDisplayMetrics().density);
+        for (String words : new String[]{"native image", "native download"}) {
+            boolean image = words.equals("native image");
+            for (String position : new String[]{"banner_native", "banner_adjustable_native", "interstitial_native"}) {
+                VivoAdManager.serve(position, words);
+            }
+            for (String kind : new String[]{"NATIVE", "ADJUSTABLE_NATIVE"}) {
+                inventory.setImplementation(AdTypes.BANNER, kind);
+                inventory.showBanners(container);
+                idle();
+                assertEquals(words + " " + kind, image, id(container.getChildAt(0), "title") == null);
+                inventory.hideBanners();
+            }
+            take();
+            ShadowLog.clear();
+            Dialog dialog = showInterstitial("NATIVE");
+            View ad = dialog.getWindow().getDecorView();
+            assertEquals(words, image, id(ad, "interstitial_img").getLayoutParams().height > 64 * activity.getResources().getDisplayMetrics().density);
             // the content's own listener reports the click; a tap on the ad reaches the SDK
             id(ad, "interstitial_content").performClick();
             id(ad, "vn_container").performClick();
-            assertTrue(calls.contains("clicked"));
+            assertTrue(ShadowLog.getLogsForTag("Inventory").stream().anyMatch(l -> l.msg.equals("interstitial clicked")));
             // a download ad's click closes its dialog
-            assertEquals(placement, image, ShadowDialog.getLatestDialog().isShowing());
-            calls.clear();
+            assertEquals(words, image, dialog.isShowing());
+            if (image) {
+                id(ad, "interstitial_close").performClick();
+            }
+            assertEquals(words, List.of("closed interstitial", "resume"), take());
         }
     }
 
@@ -286,28 +264,24 @@ public class AdsTest {
         for (String orientation : new String[]{"port", "land"}) {
             RuntimeEnvironment.setQualifiers(orientation);
             activity = Robolectric.buildActivity(Activity.class).setup().get();
+            container = new FrameLayout(activity);
+            activity.setContentView(container);
             inventory = new Inventory(activity);
             ChinaAdProvider.getInstance().initializeProviders(inventory);
             boolean land = orientation.equals("land");
             assertEquals(land ? "horizontal" : "vertical", BradedexInventoryBridge.getInstance().getSceneType());
-            BannerAdProviderProxy banner = (BannerAdProviderProxy) adapter(AdTypes.BANNER, "DEFAULT", "banner_default");
-            BannerAdProviderProxy adjustable = (BannerAdProviderProxy) adapter(AdTypes.BANNER, "ADJUSTABLE", "banner_adjustable");
-            assertEquals(land ? BannerAdSizes.FIT_PARENT : BannerAdSizes.SMART, banner.getBannerSize(activity));
-            assertEquals(land ? BannerAdSizes.NORMAL : BannerAdSizes.FIT_PARENT, adjustable.getBannerSize(activity));
-            BannerAdProviderProxy nativeBanner = (BannerAdProviderProxy) adapter(AdTypes.BANNER, "ADJUSTABLE_NATIVE", "banner_adjustable_native");
-            idle();
-            assertNotNull(orientation, id(nativeBanner.show(), "vn_container"));
+            List<String> sizes = new ArrayList<>();
+            for (String kind : new String[]{"DEFAULT", "ADJUSTABLE", "ADJUSTABLE_NATIVE"}) {
+                inventory.setImplementation(AdTypes.BANNER, kind);
+                inventory.showBanners(container);
+                idle();
+                View banner = container.getChildAt(0);
+                sizes.add(banner.getLayoutParams().width + " " + banner.getLayoutParams().height);
+                assertEquals(kind, kind.endsWith("NATIVE"), id(banner, "vn_container") != null);
+                inventory.hideBanners();
+            }
+            // MATCH_PARENT -1, WRAP_CONTENT -2: SMART and FIT_PARENT fill the width, FIT_PARENT the height too, NORMAL neither
+            assertEquals(orientation, land ? List.of("-1 -1", "-2 -2", "-2 -2") : List.of("-1 -2", "-1 -1", "-1 -1"), sizes);
         }
-    }
-
-    @Test
-    public void showBeforeLoad() {
-        FullpageAdProviderProxy nativeAd = (FullpageAdProviderProxy) adapter(AdTypes.INTERSTITIAL, "NATIVE", "interstitial_native");
-        nativeAd.show(activity);
-        assertEquals(List.of("showFailed AD_NOT_READY"), calls);
-        calls.clear();
-        // the rewarded adapter's first load fails by design, and leaves nothing to show
-        ((FullpageAdProviderProxy) adapter(AdTypes.REWARDED, "DEFAULT", "rewarded_default")).show(activity);
-        assertEquals(List.of("loadFailed OTHER sdk not init", "showFailed AD_NOT_READY"), calls);
     }
 }

@@ -4,9 +4,6 @@ package com.ixtenix.talkingfriends.gui.options;
 import com.ixtenix.talkingfriends.MainProxy;
 
 public class GameOptionsHelper {
-    protected final MainProxy main;
-
     public GameOptionsHelper(MainProxy main) {
-        this.main = main;
     }
 }

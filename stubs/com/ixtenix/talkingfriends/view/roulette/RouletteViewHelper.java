@@ -6,9 +6,6 @@ package com.ixtenix.talkingfriends.view.roulette;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.media.SoundPool;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 public class RouletteViewHelper extends SoftViewHelper {
@@ -40,21 +35,16 @@ public class RouletteViewHelper extends SoftViewHelper {
     }
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
-    private static final int STEP_MS = 60;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
     private final List<RouletteSlice> slices = new ArrayList<>();
-    private final Map<Integer, Integer> soundIds = new HashMap<>();
     private RouletteConfig config = new RouletteConfig();
     private RouletteSliceFactory factory;
     private OnSpinStoppedListener onSpinStopped;
     private SharedPreferences prefs;
-    private boolean showOnStartup, showOnStartupOnPush, spinning;
-    private O7RouletteView wheel;
+    private boolean showOnStartup, showOnStartupOnPush;
     private Button spinButton;
     private TextView popup;
-    private SoundPool sounds;
 
     public RouletteViewHelper(Activity activity) {
         super(activity, R.id.softViewPlaceholder);
@@ -123,8 +113,7 @@ public class RouletteViewHelper extends SoftViewHelper {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER_HORIZONTAL);
         box.setBackgroundResource(config.rouletteBackgroundRID);
-        wheel = new O7RouletteView(activity, config, slices);
-        box.addView(wheel);
+        box.addView(new O7RouletteView(activity, config, slices));
         spinButton = new Button(activity);
         spinButton.setText("Spin");
         spinButton.setOnClickListener(v -> spin());
@@ -140,13 +129,6 @@ public class RouletteViewHelper extends SoftViewHelper {
         box.addView(close);
         root.addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        sounds = new SoundPool.Builder().setMaxStreams(2).build();
-        for (int rid : new int[]{config.rouletteClickSoundRID, config.rouletteBellSoundRID,
-                config.roulettePopupWinSoundRID, config.roulettePopupLoseSoundRID}) {
-            if (rid != 0) {
-                soundIds.put(rid, sounds.load(activity, rid, 1));
-            }
-        }
         return root;
     }
 
@@ -154,61 +136,25 @@ public class RouletteViewHelper extends SoftViewHelper {
     protected void showInternal() {
         super.showInternal();
         prefs.edit().putBoolean("showOnPush", false).apply();
-        wheel.highlight(-1);
         popup.setVisibility(View.GONE);
         spinButton.setEnabled(true);
         spinButton.setBackgroundResource(config.rouletteMiddleRID);
     }
 
-    @Override
-    protected void hideInternal() {
-        handler.removeCallbacksAndMessages(null);
-        spinning = false;
-        super.hideInternal();
-    }
-
-    /** A spin in progress cannot be closed. */
-    @Override
-    public boolean onBackPressed() {
-        return spinning || super.onBackPressed();
-    }
-
     private void spin() {
-        if (spinning || !canShow()) {
+        if (!canShow()) {
             return;
         }
-        spinning = true;
         spinButton.setEnabled(false);
-        spinButton.setBackgroundResource(config.rouletteMiddleShineRID);
-        step(0, 2 * slices.size() + random.nextInt(slices.size()));
-    }
-
-    private void step(int i, int last) {
-        wheel.highlight(i % slices.size());
-        play(config.rouletteClickSoundRID);
-        if (i < last) {
-            handler.postDelayed(() -> step(i + 1, last), STEP_MS);
-            return;
-        }
-        spinning = false;
         prefs.edit().putLong("spinDay", System.currentTimeMillis() / DAY_MS).apply();
-        play(config.rouletteBellSoundRID);
-        RouletteSlice slice = slices.get(i % slices.size());
+        RouletteSlice slice = slices.get(random.nextInt(slices.size()));
         int value = slice instanceof RouletteValueSlice ? ((RouletteValueSlice) slice).getValue() : 0;
         popup.setBackgroundResource(value > 0 ? config.winPopupBackgroundRId : config.loosePopupRId);
         popup.setCompoundDrawablesWithIntrinsicBounds(0, 0, value > 0 ? config.winPopupRightRId : 0, 0);
         popup.setText(value > 0 ? "+" + value : "No luck");
         popup.setVisibility(View.VISIBLE);
-        play(value > 0 ? config.roulettePopupWinSoundRID : config.roulettePopupLoseSoundRID);
         if (onSpinStopped != null) {
             onSpinStopped.onSpinStopped(slice);
-        }
-    }
-
-    private void play(int rid) {
-        Integer id = soundIds.get(rid);
-        if (id != null) {
-            sounds.play(id, 1f, 1f, 1, 0, 1f);
         }
     }
 }

@@ -48,10 +48,6 @@ public class BradedexInventoryBridge {
         inventory.setAdapterFactories(new ArrayList<>(factories));
     }
 
-    public List<AdProviderProxyFactory> getFactories() {
-        return factories;
-    }
-
     /**
      * Builds the adapter of the given type and implementation, with the placements
      * {"appId", "placement"} of the ads settings; null if no factory or placement matches.
