@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -240,20 +241,24 @@ public class GameTest {
     }
 
     @Test
-    public void whistleFillsTheProgressAndUnlocksAPuzzlePiece() {
+    public void whistleFillsTheProgressWhileHeldAndTheRoundAddsUpBlowsToAPuzzlePiece() {
         View whistle = view(R.id.whistleButton);
         touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
-        run(1500);
+        run(1500); // longer than the pose and the whistle's 14 frames: it loops while held
         assertEquals(View.VISIBLE, view(R.id.progressBarWrapper).getVisibility());
-        int half = ((ProgressBar) view(R.id.whistleProgress)).getProgress();
-        assertTrue(half > 0 && half < 100);
+        int part = ((ProgressBar) view(R.id.whistleProgress)).getProgress();
+        assertTrue(part > 0 && part < 100);
+        touch(whistle, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(waitFor(() -> view(R.id.progressBarWrapper).getVisibility() == View.GONE, 2000));
+        assertEquals(0, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+        closeAds();
+        touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
         run(2500);
         touch(whistle, MotionEvent.ACTION_UP, 1, 1);
-        run(3000);
-        assertEquals(List.of(15, 23), actions);
-        assertEquals(1, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
+        assertTrue(waitFor(() -> main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces() == 1, 3000));
         assertTrue(main.getProgressPuzzleViewHelper().isShown());
-        assertFalse(main.getUserProgress().isProgressDone());
+        assertFalse(main.getUserProgress().isProgressDone()); // the next round starts from 0
+        assertEquals(List.of(15, 23, 15, 23), actions);
         assertTrue(interstitials().contains("Ginger2Whistle"));
     }
 
@@ -317,23 +322,16 @@ public class GameTest {
 
     @Test
     public void wheelPaysOutItsSlice() {
-        assertNotNull(main.checkAndOpenSoftView(95732));
-        run(300);
+        controller.pause().stop();
+        run(200);
+        controller.restart().resume(); // back in the game: the day's wheel
+        assertTrue(waitFor(() -> text("Spin") != null, 3000));
         tapText("Spin");
-        run(3000);
         View wheel = view(com.ixtenix.promo.news.R.id.softViewPlaceholder); // not the "+10" bubble beside it
         String popup = text(wheel, "+") != null ? text(wheel, "+").getText().toString() : null;
         int won = popup == null ? 0 : Integer.parseInt(popup.substring(1));
         assertTrue(popup != null || text(wheel, "No luck") != null);
         assertFood(10 + won);
-    }
-
-    @Test
-    public void puzzlePieceBoughtWithSnacks() {
-        tap(R.id.puzzleButton);
-        tapText("Unlock piece");
-        assertFood(5);
-        assertEquals(1, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
     }
 
     @Test
@@ -343,22 +341,40 @@ public class GameTest {
     }
 
     @Test
-    public void pushAndDailyReminderReward() {
+    public void pushPaysItsPackAndTheDailyReminderOncePerInterval() {
         main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH"));
         run(300);
         assertFood(12);
-        main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true));
+        Intent reminder = new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true);
+        main.sendBroadcast(reminder);
+        run(300);
+        main.sendBroadcast(reminder);
+        run(300);
+        assertFood(17);
+        main.getSharedPreferences("prefs", 0).edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
+        main.sendBroadcast(reminder); // 13 h is not yet the 24 h interval
         run(300);
         assertFood(17);
     }
 
     @Test
-    public void settingsMenuOpensPreferencesWithTheReminderInterval() {
+    public void reminderIntervalSetOnTheSettingsScreenIsUsedBackInTheGame() {
         shadowOf(main).clickMenuItem(com.ixtenix.talkingfriends.R.id.settings);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Preferences.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(Preferences.class, next).setup();
-        assertEquals(24 * 3600_000L, Preferences.getInterval(main));
+        controller.pause().stop();
+        Preferences settings = Robolectric.buildActivity(Preferences.class, next).setup().get();
+        settings.getListView().performItemClick(null, 0, 0); // "Reminder interval"
+        run(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // "12 h"
+        run(100);
+        settings.finish();
+        controller.restart().resume();
+        run(1500);
+        main.getSharedPreferences("prefs", 0).edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
+        main.sendBroadcast(new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true));
+        run(300);
+        assertFood(15);
     }
 
     @Test
@@ -412,27 +428,11 @@ public class GameTest {
     }
 
     @Test
-    public void whistleLoopsWhileHeldAndTheRoundAddsUpBlows() {
-        View whistle = view(R.id.whistleButton);
-        touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
-        run(1500); // longer than the pose and the whistle's 14 frames: it loops while held
-        assertEquals(View.VISIBLE, view(R.id.progressBarWrapper).getVisibility());
-        touch(whistle, MotionEvent.ACTION_UP, 1, 1);
-        assertTrue(waitFor(() -> view(R.id.progressBarWrapper).getVisibility() == View.GONE, 2000));
-        assertFalse(main.getUserProgress().isProgressDone());
-        assertEquals(0, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
-        closeAds();
-        touch(whistle, MotionEvent.ACTION_DOWN, 1, 1);
-        run(2500);
-        touch(whistle, MotionEvent.ACTION_UP, 1, 1);
-        assertTrue(waitFor(() -> main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces() == 1, 3000));
-        assertFalse(main.getUserProgress().isProgressDone()); // the next round starts from 0
-    }
-
-    @Test
-    public void snacksAreSpentOnlyWhileTheyLast() {
+    public void puzzlePiecesAreBoughtWithSnacksOnlyWhileTheyLast() {
         tap(R.id.puzzleButton);
         tapText("Unlock piece");
+        assertFood(5);
+        assertEquals(1, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
         tapText("Unlock piece");
         assertFood(0);
         assertEquals(2, main.getProgressPuzzleViewHelper().numOfAllUnlockedPuzzlePieces());
@@ -486,26 +486,6 @@ public class GameTest {
         main.getFoodManager().consumedFood(-10, true);
         view(R.id.snackButton).performClick();
         assertTrue(waitFor(() -> state() == main.getSnackState(), 1000)); // snacks without a balance
-    }
-
-    @Test
-    public void dailyReminderPaysOncePerInterval() {
-        Intent reminder = new Intent(main.getPackageName() + ".PUSH").putExtra("reminder", true);
-        main.sendBroadcast(reminder);
-        run(300);
-        main.sendBroadcast(reminder);
-        run(300);
-        assertFood(15);
-        android.content.SharedPreferences prefs = main.getSharedPreferences("prefs", 0);
-        prefs.edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
-        main.sendBroadcast(reminder); // 13 h is not yet the 24 h interval
-        run(300);
-        assertFood(15);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putString("reminderInterval", "12").apply();
-        prefs.edit().putLong("rewardedBrushNotificationTS", System.currentTimeMillis() - 13 * 3600_000L).apply();
-        main.sendBroadcast(reminder);
-        run(300);
-        assertFood(20);
     }
 
     @Test
