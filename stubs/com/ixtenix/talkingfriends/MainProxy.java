@@ -260,7 +260,6 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     /** The views the gallery, recorder menu and interstitials show in (all the soft-view placeholder here). */
     public void initParentViews(boolean showRecorderMenu, ViewGroup parent) {
-        Logger.debug(TAG, "parent views " + includeVideoSharingGalleryRid + " " + includeRecorderMenuRid + " " + includeInterstitialRid);
         videoSharingGalleryView = new VideoSharingGalleryView(this);
     }
 
