@@ -110,7 +110,6 @@ public abstract class MainProxy extends Activity implements EventListener,
     private StateManager stateManager;
     private GridManager gridManager;
     private TalkingFriendsApplicationSettings settings;
-    private GameOptionsHelper gameOptionsHelper;
     private SoftViewPlaceholderView softViewPlaceholder;
     private PushNotifications pushNotifications;
     private PushNotificationsDialog pushNotificationsDialog;
@@ -121,9 +120,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     private final List<Dialog> shownDialogs = new ArrayList<>();
     private final Map<Integer, SoftViewHelper> frameworkSoftViews = new HashMap<>();
     private ActivityResult pendingActivityResult;
-    private double framesToCutAdjustFactor;
     private boolean bannersShown;
-    private boolean gameWallVisible;
     private boolean adPausedGame;
 
     @Override
@@ -137,7 +134,6 @@ public abstract class MainProxy extends Activity implements EventListener,
         dialogManager = initializeDialogManager();
         settings = initNewSettings(this);
         Engine.getEngine().init(this, settings.getBackgroundView(), this::hideSplash);
-        gameOptionsHelper = createGameOptionsHelper();
         pushNotifications = new PushNotifications(this);
         pushNotificationsDialog = new PushNotificationsDialog(this, pushNotifications);
         userSupportController = new UserSupportController(this);
@@ -192,10 +188,6 @@ public abstract class MainProxy extends Activity implements EventListener,
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.game_options, menu);
         return true;
-    }
-
-    public View getRootView() {
-        return getWindow().getDecorView();
     }
 
     public Activity getActivity() {
@@ -258,17 +250,11 @@ public abstract class MainProxy extends Activity implements EventListener,
     protected void underSplashInitialization() {
     }
 
-    public CommonDialogManager initializeDialogManager() {
-        return new CommonDialogManager(this);
-    }
+    public abstract CommonDialogManager initializeDialogManager();
 
-    protected TalkingFriendsApplicationSettings initNewSettings(MainProxy mainProxy) {
-        return new TalkingFriendsApplicationSettings(mainProxy);
-    }
+    protected abstract TalkingFriendsApplicationSettings initNewSettings(MainProxy mainProxy);
 
-    protected GameOptionsHelper createGameOptionsHelper() {
-        return new GameOptionsHelper(this);
-    }
+    protected abstract GameOptionsHelper createGameOptionsHelper();
 
     public void onCreateExit() {
         Logger.debug(TAG, "onCreateExit");
@@ -280,17 +266,13 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     /** The views the gallery, recorder menu and interstitials show in (all the soft-view placeholder here). */
     public void initParentViews(boolean showRecorderMenu, ViewGroup parent) {
-        Logger.debug(TAG, "parent views " + includeVideoSharingGalleryRid + " " + includeRecorderMenuRid + " " + includeInterstitialRid);
         videoSharingGalleryView = new VideoSharingGalleryView(this);
     }
 
     public void setFramesToCutAdjustFactor(double factor) {
-        framesToCutAdjustFactor = factor;
     }
 
-    public void setListenLonger(boolean listenLonger) {
-        Engine.getEngine().setListenLonger(listenLonger);
-    }
+    public abstract void setListenLonger(boolean listenLonger);
 
     public void onResumeHandlers() {
         Logger.debug(TAG, "onResumeHandlers");
@@ -308,12 +290,7 @@ public abstract class MainProxy extends Activity implements EventListener,
         messageQueue.startProcessing();
     }
 
-    public void stop() {
-        stateManager.stop();
-        messageQueue.stopProcessing();
-        stateManager.block();
-        stopEngine(true);
-    }
+    public abstract void stop();
 
     public void stopEngine(boolean keepLastFrame) {
         Engine.getEngine().stop();
@@ -397,30 +374,9 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     // --- soft views ---
 
-    public SoftViewHelper checkAndOpenSoftView(int id) {
-        if (!started || paused) {
-            return null;
-        }
-        SoftViewHelper softViewHelper = resolveSoftView(id);
-        if (softViewHelper == null || !softViewHelper.canShow()) {
-            return null;
-        }
-        softPause();
-        softViewHelper.show();
-        shownSoftView = softViewHelper;
-        return softViewHelper;
-    }
+    public abstract SoftViewHelper checkAndOpenSoftView(int id);
 
-    public void checkAndCloseSoftView(int id) {
-        SoftViewHelper softViewHelper = resolveSoftView(id);
-        if (softViewHelper == null || !softViewHelper.isShown()) {
-            return;
-        }
-        softViewHelper.hide();
-        shownSoftView = null;
-        softResume();
-        afterSoftViewHidden(id);
-    }
+    public abstract void checkAndCloseSoftView(int id);
 
     /** The framework's own soft views: -1 info, -3 grid, -11 store, -14 news. */
     protected SoftViewHelper resolveSoftView(int id) {
@@ -457,9 +413,7 @@ public abstract class MainProxy extends Activity implements EventListener,
         return null;
     }
 
-    protected boolean pressBackOnCurrentSoftView() {
-        return shownSoftView != null && shownSoftView.onBackPressed();
-    }
+    protected abstract boolean pressBackOnCurrentSoftView();
 
     /** False stops the back press; no framework handler holds it here. */
     public boolean onBackPressedHandlers() {
@@ -540,7 +494,6 @@ public abstract class MainProxy extends Activity implements EventListener,
     }
 
     public void setGameWallVisible(boolean visible) {
-        gameWallVisible = visible;
     }
 
     public void showGameWallBanner(FrameLayout container) {
@@ -609,9 +562,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     public void onRewardedVideoShown() {
     }
 
-    public int getRewardedVideoRewardAmount() {
-        return 1;
-    }
+    public abstract int getRewardedVideoRewardAmount();
 
     public void rewardedVideoGotReward(String offerId) {
         Logger.debug(TAG, "rewarded video reward " + offerId);
@@ -680,9 +631,7 @@ public abstract class MainProxy extends Activity implements EventListener,
 
     // --- billing ---
 
-    public List<InAppProduct> obtainIAPs() {
-        return new ArrayList<>();
-    }
+    public abstract List<InAppProduct> obtainIAPs();
 
     public void productsLoaded(List<? extends StoreInAppProduct> products) {
     }
@@ -693,9 +642,7 @@ public abstract class MainProxy extends Activity implements EventListener,
     protected void onPurchase(PurchaseUpdate purchaseUpdate) {
     }
 
-    public boolean isFullVersion(boolean full) {
-        return full && hasUserMadePurchase();
-    }
+    public abstract boolean isFullVersion(boolean full);
 
     public boolean hasUserMadePurchase() {
         return getSharedPreferences("billing", MODE_PRIVATE).getBoolean("userMadePurchase", false);
