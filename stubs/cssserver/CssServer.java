@@ -9,13 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.quanorix.android.game.core.utils.SecretUtil;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -25,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,9 +33,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class CssServer {
     public static final String APP_ID = "10001";
@@ -58,7 +53,6 @@ public class CssServer {
     private final ExecutorService executor;
     private final Gson gson = new Gson();
     private final JsonObject faq;
-    private final Map<String, String> apps = new HashMap<>();
     private final Map<Integer, Map<String, Integer>> evaluations = new HashMap<>();
     private final Map<Integer, StoredFile> files = new HashMap<>();
     private final List<Ticket> tickets = new ArrayList<>();
@@ -89,7 +83,6 @@ public class CssServer {
 
     private CssServer(int port) throws IOException {
         faq = loadFaq();
-        apps.put(APP_ID, APP_KEY);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "css-server");
@@ -126,21 +119,17 @@ public class CssServer {
     }
 
     private static JsonObject loadFaq() throws IOException {
-        InputStream in = CssServer.class.getResourceAsStream("faq.json");
-        if (in == null) {
-            Path p = Paths.get(System.getProperty("cssserver.faq", "stubs/cssserver/faq.json"));
-            if (!Files.exists(p)) {
-                try {
-                    // target/classes -> project root
-                    p = Paths.get(CssServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                            .getParent().getParent().resolve("stubs/cssserver/faq.json");
-                } catch (Exception e) {
-                    throw new IOException("css server: faq.json not found", e);
-                }
+        Path p = Paths.get("stubs/cssserver/faq.json");
+        if (!Files.exists(p)) {
+            try {
+                // target/classes -> project root
+                p = Paths.get(CssServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                        .getParent().getParent().resolve("stubs/cssserver/faq.json");
+            } catch (Exception e) {
+                throw new IOException("css server: faq.json not found", e);
             }
-            in = Files.newInputStream(p);
         }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(r).getAsJsonObject();
         }
     }
@@ -195,9 +184,8 @@ public class CssServer {
     }
 
     /** Returns the user the bearer token names, or null when there is none. */
-    private synchronized String auth(Headers h, String appId, String platformId) {
-        String key = apps.get(appId);
-        if (key == null || !appId.equals(h.getFirst("app_id")) || !PLATFORM_ID.equals(platformId)) {
+    private static String auth(Headers h, String appId, String platformId) {
+        if (!APP_ID.equals(appId) || !appId.equals(h.getFirst("app_id")) || !PLATFORM_ID.equals(platformId)) {
             throw new Fail(401, 1001, "unknown app_id or platform");
         }
         String time = h.getFirst("event_time_client");
@@ -211,8 +199,7 @@ public class CssServer {
             throw new Fail(401, 1002, "event_time_client out of range");
         }
         String sign = h.getFirst("signature");
-        if (sign == null || !MessageDigest.isEqual(hmacSha1Hex(key, appId + time).getBytes(StandardCharsets.UTF_8),
-                sign.toLowerCase().getBytes(StandardCharsets.UTF_8))) {
+        if (sign == null || !SecretUtil.hmacSHA1(APP_KEY, appId + time).equals(sign.toLowerCase())) {
             throw new Fail(401, 1003, "signature mismatch");
         }
         String bearer = h.getFirst("Authorization");
@@ -220,20 +207,6 @@ public class CssServer {
             return bearer.substring(7).trim();
         }
         return null;
-    }
-
-    static String hmacSha1Hex(String key, String data) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private JsonElement api(String action, String appId, String platformId, String user, Map<String, String> q,

@@ -20,8 +20,8 @@ import com.ixtenix.funnetworks.util.Logger;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -45,12 +45,7 @@ public class FelisBilling {
 
     public FelisBilling(Context context) {
         try (InputStream in = context.getAssets().open("config/store.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            catalogue = new JSONObject(out.toString("UTF-8"));
+            catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             Logger.error("store not reachable: " + e);
         }

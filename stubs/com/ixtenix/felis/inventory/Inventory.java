@@ -129,13 +129,13 @@ public class Inventory {
 
             @Override
             public void adClosed() {
-                if (banner == adapter) removeBanner();
+                if (banner == adapter) hideBanners();
                 super.adClosed();
             }
         });
     }
 
-    private void removeBanner() {
+    public void hideBanners() {
         if (bannerView != null && bannerView.getParent() != null) {
             ((ViewGroup) bannerView.getParent()).removeView(bannerView);
         }
@@ -143,10 +143,6 @@ public class Inventory {
         banner = null;
         bannerView = null;
         bannerContainer = null;
-    }
-
-    public void hideBanners() {
-        removeBanner();
     }
 
     /** Loads an interstitial of the configured implementation and shows it once loaded; ignored while one is up. */

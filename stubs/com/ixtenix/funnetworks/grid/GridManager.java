@@ -14,8 +14,8 @@ import com.ixtenix.funnetworks.util.Logger;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class GridManager {
     public static final String CONFIG_FILE = "config/grid.json";
@@ -47,12 +47,7 @@ public class GridManager {
 
     private static boolean readConfig(Context context) {
         try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            JSONObject raw = new JSONObject(out.toString("UTF-8"));
+            JSONObject raw = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             SharedPreferences prefs = context.getSharedPreferences("grid", Context.MODE_PRIVATE);
             boolean firstInstall = !prefs.getBoolean("read", false);
             prefs.edit().putBoolean("read", true).apply();

@@ -8,10 +8,6 @@ import android.widget.RelativeLayout;
 public class O7RelativeLayout extends RelativeLayout {
     private OnLayoutCallback onLayoutCallback;
 
-    public O7RelativeLayout(Context context) {
-        super(context);
-    }
-
     public O7RelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

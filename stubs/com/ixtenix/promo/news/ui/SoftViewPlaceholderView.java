@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class SoftViewPlaceholderView extends FrameLayout {
-    public SoftViewPlaceholderView(Context context) {
-        super(context);
-    }
-
     public SoftViewPlaceholderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

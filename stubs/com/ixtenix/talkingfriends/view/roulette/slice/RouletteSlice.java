@@ -2,5 +2,4 @@
 package com.ixtenix.talkingfriends.view.roulette.slice;
 
 public abstract class RouletteSlice {
-    public abstract boolean isEmpty();
 }

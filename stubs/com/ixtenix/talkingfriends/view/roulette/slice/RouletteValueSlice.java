@@ -11,9 +11,4 @@ public class RouletteValueSlice extends RouletteSlice {
     public int getValue() {
         return value;
     }
-
-    @Override
-    public boolean isEmpty() {
-        return value == 0;
-    }
 }

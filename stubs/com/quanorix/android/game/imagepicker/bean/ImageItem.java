@@ -3,8 +3,6 @@ package com.quanorix.android.game.imagepicker.bean;
 
 import android.net.Uri;
 
-import java.io.File;
-
 public class ImageItem {
     private final String path;
     private final Uri uri;
@@ -12,7 +10,7 @@ public class ImageItem {
 
     public ImageItem(String path, Uri uri, String mimeType) {
         this.path = path == null ? "" : path;
-        this.uri = uri != null ? uri : Uri.fromFile(new File(this.path));
+        this.uri = uri;
         this.mimeType = mimeType;
     }
 

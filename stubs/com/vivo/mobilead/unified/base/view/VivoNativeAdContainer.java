@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class VivoNativeAdContainer extends FrameLayout {
-    public VivoNativeAdContainer(Context context) {
-        super(context);
-    }
-
     public VivoNativeAdContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
