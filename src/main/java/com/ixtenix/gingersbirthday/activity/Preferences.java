@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.ixtenix.gingersbirthdayfree.R;
 
 /**
- * The settings screen: snack reminder interval, listen longer, debug mode (the default preferences).
+ * The settings screen: snack reminder interval, listen longer (the default preferences).
  */
 public class Preferences extends PreferenceActivity {
 

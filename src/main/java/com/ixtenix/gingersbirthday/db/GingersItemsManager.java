@@ -19,12 +19,10 @@ public class GingersItemsManager {
     private static final String KEY_NOTIFY = "notifyPending";
 
     private final Main main;
-    private final UserProgress userProgress;
     private final SharedPreferences prefs;
 
     public GingersItemsManager(Main main, UserProgress userProgress) {
         this.main = main;
-        this.userProgress = userProgress;
         prefs = main.getSharedPreferences("gingers_items", Context.MODE_PRIVATE);
     }
 
@@ -37,7 +35,7 @@ public class GingersItemsManager {
     }
 
     private void setUnlocked(int unlocked) {
-        Logger.debug("items unlocked " + unlocked + " at game progress " + userProgress.getGameProgress());
+        Logger.debug("items unlocked " + unlocked);
         prefs.edit().putInt(KEY_UNLOCKED, unlocked).putBoolean(KEY_NOTIFY, unlocked > 0).apply();
     }
 

@@ -1,7 +1,6 @@
 package com.ixtenix.gingersbirthday.gamelogic;
 
 import com.ixtenix.engine.animation.SimpleAnimation;
-import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.util.Util;
 
@@ -13,35 +12,27 @@ public class HorizontalSwipeHandler {
 
     private SimpleAnimation bodyAnimation;
     private SimpleAnimation headAnimation;
-    private int bodySwipes;
-    private int headSwipes;
 
     public HorizontalSwipeHandler(Main main) {
     }
 
     public void swipeBody() {
-        bodySwipes++;
-        Logger.debug("body swipes " + bodySwipes);
         if (!Util.isAnimationRunning(bodyAnimation)) {
             bodyAnimation = play("swipeBody");
         }
     }
 
     public void swipeHead() {
-        headSwipes++;
-        Logger.debug("head swipes " + headSwipes);
         if (!Util.isAnimationRunning(headAnimation)) {
             headAnimation = play("swipeHead");
         }
     }
 
     public void resetBodySwipe() {
-        bodySwipes = 0;
         bodyAnimation = null;
     }
 
     public void resetHeadSwipe() {
-        headSwipes = 0;
         headAnimation = null;
     }
 

@@ -21,12 +21,10 @@ public class UserProgress {
     private final SharedPreferences prefs;
     private long whistledMs;
     private long blowStartTs;
-    private int gameProgress;
 
     public UserProgress(Main main) {
         prefs = main.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         whistledMs = prefs.getLong(KEY_WHISTLED_MS, 0L);
-        gameProgress = prefs.getInt(KEY_GAME_PROGRESS, 0);
     }
 
     public synchronized void startWhistleBlowing() {
@@ -72,12 +70,7 @@ public class UserProgress {
     }
 
     public synchronized void increaseGameProgress() {
-        gameProgress++;
-        prefs.edit().putInt(KEY_GAME_PROGRESS, gameProgress).apply();
-    }
-
-    public synchronized int getGameProgress() {
-        return gameProgress;
+        prefs.edit().putInt(KEY_GAME_PROGRESS, prefs.getInt(KEY_GAME_PROGRESS, 0) + 1).apply();
     }
 
     public synchronized void resetUserProgress() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
-import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.gingersbirthday.food.FoodManager;
 import com.ixtenix.gingersbirthday.food.FoodPack;
@@ -32,7 +31,6 @@ public class FoodBuyViewHelper extends SoftViewHelper {
     private boolean showNoAdsInstructions;
     private boolean cameFromPuzzleUnlock;
     private boolean itemClickEnabled = true;
-    private ProgressPuzzleStatus puzzleStatus;
 
     public FoodBuyViewHelper(Main main, int placeholderId, IapPackManager iapPackManager, FoodPurchaseHelper foodPurchaseHelper) {
         super(main, placeholderId);
@@ -70,7 +68,6 @@ public class FoodBuyViewHelper extends SoftViewHelper {
     protected void showInternal() {
         super.showInternal();
         itemClickEnabled = true;
-        Logger.debug("food shop, puzzle status " + puzzleStatus);
         // counts the shop's openings (read when the first purchase is logged)
         SharedPreferences prefs = main.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         prefs.edit().putInt("purchaseOpen", prefs.getInt("purchaseOpen", 0) + 1).apply();
@@ -96,7 +93,6 @@ public class FoodBuyViewHelper extends SoftViewHelper {
     }
 
     public void setPuzzleStatus(ProgressPuzzleStatus puzzleStatus) {
-        this.puzzleStatus = puzzleStatus;
     }
 
     public void setShowNoAdsInstrucions(boolean showNoAdsInstructions) {

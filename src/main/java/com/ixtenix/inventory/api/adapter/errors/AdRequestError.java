@@ -12,14 +12,6 @@ public class AdRequestError {
         this.message = message;
     }
 
-    public AdAdapterLoadErrors getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return error + ": " + message;

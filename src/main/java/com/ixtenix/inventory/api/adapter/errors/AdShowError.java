@@ -12,14 +12,6 @@ public class AdShowError {
         this.message = message;
     }
 
-    public AdAdapterShowErrors getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return error + ": " + message;

@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class LabelsView extends LinearLayout {
 
+    /** Only one label is selected at a time. */
     public enum SelectType {
-        SINGLE, MULTI
+        SINGLE
     }
 
-    private SelectType mSelectType = SelectType.SINGLE;
     private final ArrayList<Integer> mSelected = new ArrayList<>();
 
     public LabelsView(Context context) {
@@ -49,7 +49,6 @@ public class LabelsView extends LinearLayout {
     }
 
     public void setSelectType(SelectType selectType) {
-        mSelectType = selectType;
     }
 
     public List<Integer> getSelectLabels() {
@@ -65,9 +64,7 @@ public class LabelsView extends LinearLayout {
         if (mSelected.contains(index)) {
             mSelected.remove((Integer) index);
         } else {
-            if (mSelectType == SelectType.SINGLE) {
-                mSelected.clear();
-            }
+            mSelected.clear();
             mSelected.add(index);
         }
         refresh();
