@@ -289,6 +289,7 @@ public class Inventory {
 
         @Override
         public void adImpression() {
+            Log.i(TAG, kind + " impression");
             adShown();
         }
 

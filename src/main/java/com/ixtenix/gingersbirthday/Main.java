@@ -231,7 +231,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         }
 
         // Screen on, off and user-present broadcasts go to AppScreenReciever. That receiver is
-        // unregistered in killAppProcess.
+        // unregistered in killAppProcess or onDestroy.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         intentFilter.addAction("android.intent.action.USER_PRESENT");
@@ -1287,6 +1287,10 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         getEventBus().fireEvent(-6);
         if(Constant.IS_APP_KILL){
             AgreementUtils.killAppProcess(getApplicationContext());
+        }
+        if (null != appScreenReciever) {
+            unregisterReceiver(appScreenReciever);
+            appScreenReciever = null;
         }
         super.onDestroy();
     }

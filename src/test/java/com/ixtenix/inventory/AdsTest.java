@@ -120,6 +120,26 @@ public class AdsTest {
         }
     }
 
+    @Test
+    public void bannerOfEachKindReportsImpressionAndClickAndStopsOnceCleaned() {
+        for (String kind : new String[]{"DEFAULT", "ADJUSTABLE", "NATIVE", "ADJUSTABLE_NATIVE"}) {
+            ShadowLog.clear();
+            inventory.setImplementation(AdTypes.BANNER, kind);
+            inventory.showBanners(container);
+            idle();
+            View banner = container.getChildAt(0);
+            View ad = kind.endsWith("NATIVE") ? id(banner, "vn_container") : (View) banner.findViewWithTag("vivo_close").getParent();
+            ad.performClick();
+            List<String> logged = new ArrayList<>();
+            ShadowLog.getLogsForTag("Inventory").forEach(l -> logged.add(l.msg));
+            assertEquals(kind, List.of("banner impression", "banner clicked"), logged);
+            inventory.hideBanners();
+            take();
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            assertEquals(kind, List.of(), take());
+        }
+    }
+
     private Dialog showInterstitial(String kind) {
         inventory.setImplementation(AdTypes.INTERSTITIAL, kind);
         inventory.showInterstitial("Toys");
@@ -164,10 +184,15 @@ public class AdsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(List.of("loaded rewarded", "pause", "shown rewarded"), take());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(List.of("rewarded", "closed rewarded", "resume"), take());
+        assertEquals(List.of("rewarded"), take());
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("vivo_close").performClick();
         idle();
-        assertEquals(List.of(), take());
+        assertEquals(List.of("closed rewarded", "resume"), take());
+        // a recreated game's new adapter loads at once, with the placement's parameters
+        ChinaAdProvider.getInstance().initializeProviders(inventory);
+        inventory.showRewardedVideo();
+        idle();
+        assertEquals(List.of("loaded rewarded", "pause", "shown rewarded"), take());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class VivoLoginView {
     public static String vivoUid = "";
     /**
      * Starts true so the first Login call can open the dialog. loginDialog sets it to false, and
-     * every account callback sets it back to true.
+     * every account callback, or a dialog the finishing activity does not show, sets it back to true.
      */
     private static boolean isLoginOver = true;
     private static LoginForUnity mLoginForUnity;
@@ -162,6 +162,8 @@ public class VivoLoginView {
         // 防止activity已退出Dialog，再展示就会闪退
         if (!mActivity.isFinishing() && !dialog.isShowing()) {
             dialog.show();
+        } else {
+            isLoginOver = true;
         }
         // 使得该bg为透明
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -74,17 +74,16 @@ public class VivoAdjustableBannerAdAdapter implements BannerAdProviderProxy {
 	}
 
 	@Override
-	public void load(Activity activity, final AdProviderProxyCallback adProviderProxyCallback) {
+	public void load(Activity activity, final AdProviderProxyCallback callback) {
 		Log.d(TAG, "AdjustableBanner loadAd - Entry " + getPlacementId());
-		this.adProviderProxyCallback = adProviderProxyCallback;
+		this.adProviderProxyCallback = callback;
 		vivoBuilder = new AdParams.Builder(getPlacementId());
 		// The banner is requested with a 30-second refresh interval.
 		vivoBuilder.setRefreshIntervalSeconds(30);
 
 		UnifiedVivoBannerAdListener vivoBannerAdListener = new UnifiedVivoBannerAdListener() {
          
-			// The listener methods use the final parameter, not the field. Nulling the field in
-			// clean() does not stop them from reporting.
+			// The listener methods use the field, so nothing is reported once clean() has nulled it.
 			@Override
 			public void onAdShow() {
 				Log.d(TAG, " AdjustableBanner onAdshow");
@@ -149,8 +148,11 @@ public class VivoAdjustableBannerAdAdapter implements BannerAdProviderProxy {
 
 	@Override
 	public void clean() {
-		// Only references are dropped here. The banner ad and the container are not destroyed.
+		// The banner ad is destroyed, which stops its refresh, and the references are dropped.
 		adProviderProxyCallback = null;
+		if (vivoBannerAd != null) {
+			vivoBannerAd.destroy();
+		}
 		if (vivoBannerAdView != null) {
 			vivoBannerAdView = null;
 		}

@@ -249,6 +249,8 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
     public void onClick(NativeResponse nativeResponse) {
         if (bradedexAdEvents != null)
             bradedexAdEvents.adClicked();
+        if (adProviderProxyCallback != null)
+            adProviderProxyCallback.adClicked();
         Log.d(TAG, "AdjustableNativeBanner onAdClick");
 
     }

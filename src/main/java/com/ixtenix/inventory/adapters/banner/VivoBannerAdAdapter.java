@@ -106,6 +106,9 @@ public class VivoBannerAdAdapter implements BannerAdProviderProxy {
     @Override
     public void clean() {
         Log.d(TAGLog, " O7 clean");
+        if (vivoBannerAd != null) {
+            vivoBannerAd.destroy();
+        }
     }
 
     @Override

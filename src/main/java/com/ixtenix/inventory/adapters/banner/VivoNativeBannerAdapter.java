@@ -220,6 +220,9 @@ public class VivoNativeBannerAdapter implements BannerAdProviderProxy, NativeAdL
     @Override
     public void onAdShow(NativeResponse nativeResponse) {
         Log.e(TAG, " NativeBanner onAdshow");
+        if (adProviderProxyCallback != null) {
+            adProviderProxyCallback.adImpression();
+        }
     }
 
     private String getAppId() {

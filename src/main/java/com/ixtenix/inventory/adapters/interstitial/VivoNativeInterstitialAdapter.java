@@ -54,10 +54,13 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
     public void show(Activity activity) {
         Log.d(TAG, "Native Interstitial show()");
         // The game engine stays paused while the dialog is up. It resumes on the close button, on
-        // a click on a download ad, on event -1, or on onNoAD.
+        // a click on a download ad, on event -1, on onNoAD, or here when no dialog was shown.
         BradedexInventoryBridge.getInstance().pauseGameEngine();
         nativeAdAdapterNew.showNative(activity, adapterProxyCallback, adItem);
-        if (bradedexAdEvents != null) {
+        Dialog shownDialog = nativeAdAdapterNew.getDialog();
+        if (shownDialog == null || !shownDialog.isShowing()) {
+            BradedexInventoryBridge.getInstance().resumeGameEngine();
+        } else if (bradedexAdEvents != null) {
             bradedexAdEvents.adShowSuccess();
         }
     }
@@ -141,13 +144,15 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
         }
         //当是下载广告时，在广告点击以后隐藏dialog
         if (adItem != null && adItem.getAdType() == 2) {
-            // Dismissing here resumes the engine but does not call adClosed. That is only reported
-            // by the dialog's close button.
+            // Dismissing here resumes the engine and reports adClosed, as the close button does.
             if (nativeAdAdapterNew != null) {
                 Dialog interstitialDialog = nativeAdAdapterNew.getDialog();
                 if (interstitialDialog != null && interstitialDialog.isShowing()) {
                     nativeAdAdapterNew.getDialog().dismiss();
                     BradedexInventoryBridge.getInstance().resumeGameEngine();
+                    if (adapterProxyCallback != null) {
+                        adapterProxyCallback.adClosed();
+                    }
                 }
             }
         }
@@ -201,6 +206,9 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
                 if (interstitialDialog != null && interstitialDialog.isShowing()) {
                     nativeAdAdapterNew.getDialog().dismiss();
                     BradedexInventoryBridge.getInstance().resumeGameEngine();
+                    if (adapterProxyCallback != null) {
+                        adapterProxyCallback.adClosed();
+                    }
 
                 }
             }

@@ -70,6 +70,9 @@ public class VivoNativeInterstitialManager {
                 isImg = true;
                 imageUrl = (aditem.getImgUrl().get(0) != null ? aditem.getImgUrl().get(0) : "");
             } else {
+                if (adapterProxyCallback != null) {
+                    adapterProxyCallback.adShowFailed(new AdShowError(AdAdapterShowErrors.AD_INCOMPLETE, "Add item missing icon"));
+                }
                 return;
             }
 
@@ -154,8 +157,8 @@ public class VivoNativeInterstitialManager {
             e.printStackTrace();
         } finally {
             if (null != interstitialView) {
-                // The close button is the only path that reports adClosed. It also resumes the
-                // engine paused by the adapter's show().
+                // The close button reports adClosed. It also resumes the engine paused by the
+                // adapter's show().
                 imageView.setOnClickListener(v -> {
                     Log.i(TAG, "click close VivoNativeInterstitialManager");
                     interstitialShowDialog.dismiss();

@@ -78,13 +78,10 @@ public class VivoRewardedAdAdapter implements FullpageAdProviderProxy {
 
         @Override
         public void onRewardVerify() {
-            // The reward is reported before adClosed. onAdClose sends adClosed as well.
+            // The reward is reported before adClosed, which onAdClose sends.
             Log.d(TAG, "Rewarded onRewardVerify");
             if (adapterProxyCallback != null) {
                 adapterProxyCallback.adRewarded();
-            }
-            if (adapterProxyCallback != null) {
-                adapterProxyCallback.adClosed();
             }
         }
     };
@@ -208,8 +205,7 @@ public class VivoRewardedAdAdapter implements FullpageAdProviderProxy {
                 AdParams.Builder builder = new AdParams.Builder(getPlacementId());
                 BackUrlInfo backUrlInfo = new BackUrlInfo("vivobrowser://browser.vivo.com", "vivoad");
                 builder.setBackUrlInfo(backUrlInfo);
-                // adParams is built only in this delayed branch. The branch below reuses whatever
-                // it last held.
+                // adParams is built here, or by the branch below when it is still unset.
                 adParams = builder.build();
                 vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(activity, adParams, rewardVideoAdListener);
 
@@ -220,6 +216,10 @@ public class VivoRewardedAdAdapter implements FullpageAdProviderProxy {
 
         } else {
             // Creates a fresh ad object for every load, replacing the previous one.
+            if (adParams == null) {
+                adParams = new AdParams.Builder(getPlacementId())
+                        .setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com", "vivoad")).build();
+            }
             vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(activity, adParams, rewardVideoAdListener);
             vivoRewardVideoAd.setMediaListener(mediaListener);
             vivoRewardVideoAd.loadAd();

@@ -95,6 +95,16 @@ public class BillingTest {
     }
 
     @Test
+    public void loginOnAFinishingActivityLetsTheNextLoginShowItsDialog() {
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        VivoLoginView.Login(finishing, result);
+        idle();
+        login(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("ok", "finish"), results);
+    }
+
+    @Test
     public void checkOrderFiresPaidOrdersAndClears() {
         List<String> events = new ArrayList<>();
         EventBus.getInstance().removeAllListeners();
