@@ -328,6 +328,30 @@ public class CssTest {
     }
 
     @Test
+    public void nullTextWithoutImagesIsRefusedAsNeitherTextNorImage() {
+        config(CssServer.APP_KEY, false, "token-1");
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, null, null, null);
+        assertEquals("F" + t(CustomServiceListenerType.CustomServiceCreateTicket) + " -1 createTicket-Image uploading failed", result(1));
+        mm.ticketReply(1, null);
+        assertEquals("F" + t(CustomServiceListenerType.CustomServiceTicketReply) + " -1 ticketReply-Image uploading failed", result(2));
+    }
+
+    private long logged(String prefix) {
+        return ShadowLog.getLogsForTag(JKCssLog.TAG).stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void failedUploadWithNoListenerIsOnlyLogged() throws Exception {
+        config(CssServer.APP_KEY, false, "token-1");
+        OpenApiHelper.getInstance().addCustomServiceListener(null);
+        ImagePickerHelper.getInstance().getLastPickImageList().add(item(image("empty.png", 0)));
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, "x", null, null);
+        await(() -> logged("upload failure code:-4") == 1);
+        mm.ticketReply(1, "x");
+        await(() -> logged("upload failure code:-4") == 2);
+    }
+
+    @Test
     public void wrongAppKeyIsRefusedByTheServer() {
         config("wrong-key", false, null);
         mm.getFaqTypeList();

@@ -296,7 +296,7 @@ public class OpenApiHelper {
             @Override
             public void onPreUploadFailure(int code, String message) {
                 JKCssLog.e("pre upload failure code:" + code + ",message:" + message);
-                if (!needParse) {
+                if (!needParse && mListener != null) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -315,7 +315,7 @@ public class OpenApiHelper {
             @Override
             public void onUploadFailure(int code, String message, ArrayList<FileUploadManager.ImageFile> failureFiles) {
                 JKCssLog.e("upload failure code:" + code + ",message:" + message);
-                if (!needParse) {
+                if (!needParse && mListener != null) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -346,7 +346,7 @@ public class OpenApiHelper {
         }
 
         // The limit is 300 chars as counted by String.length, which counts UTF-16 units.
-        if (desc.length() > 300) {
+        if (desc != null && desc.length() > 300) {
 
             showErrorTips(R.string.jk_css_string_problem_length_limit_tips);
 
@@ -430,16 +430,18 @@ public class OpenApiHelper {
         NetworkAPI.createTicket(param, new NetworkCallback<String>() {
             @Override
             public void onSuccess(String response, Bundle bundle) {
-                JKCssLog.debug_e(" createTicket imageFiles ===" + imageFiles.size());
+                JKCssLog.debug_e(" createTicket imageFiles ===" + (imageFiles == null ? 0 : imageFiles.size()));
                 if (mListener != null) {
                     // When the host draws its own UI, only the images just sent are removed from
                     // the pick list, and any others stay selected. With the SDK UI, or with no
                     // listener, the whole list is cleared.
                     if (!ConfigWrapper.getInstance().useJkCssUI()) {
-                        for (FileUploadManager.ImageFile imageFile : imageFiles) {
-                            JKCssLog.debug_e(" createTicket onSuccess ===" + imageFile.getLocationUrl());
-                            if (!TextUtils.isEmpty(imageFile.getLocationUrl()))
-                                deleteAlbumPath(imageFile.getLocationUrl());
+                        if (imageFiles != null) {
+                            for (FileUploadManager.ImageFile imageFile : imageFiles) {
+                                JKCssLog.debug_e(" createTicket onSuccess ===" + imageFile.getLocationUrl());
+                                if (!TextUtils.isEmpty(imageFile.getLocationUrl()))
+                                    deleteAlbumPath(imageFile.getLocationUrl());
+                            }
                         }
                     } else {
                         ImagePickerHelper.getInstance().getLastPickImageList().clear();
@@ -520,7 +522,7 @@ public class OpenApiHelper {
         }
 
         // The same 300 UTF-16 unit limit as ticket descriptions.
-        if (content.length() > 300) {
+        if (content != null && content.length() > 300) {
 
             showErrorTips(R.string.jk_css_string_problem_length_limit_tips);
 
@@ -536,7 +538,7 @@ public class OpenApiHelper {
             @Override
             public void onPreUploadFailure(int code, String message) {
                 JKCssLog.e("pre upload failure code:" + code + ",message:" + message);
-                if (!needParse) {
+                if (!needParse && mListener != null) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -556,7 +558,7 @@ public class OpenApiHelper {
             @Override
             public void onUploadFailure(int code, String message, ArrayList<FileUploadManager.ImageFile> failureFiles) {
                 JKCssLog.e("upload failure code:" + code + ",message:" + message);
-                if (!needParse) {
+                if (!needParse && mListener != null) {
                     mListener.onFailure(requestType, code, message);
                 }
             }
@@ -603,10 +605,12 @@ public class OpenApiHelper {
                     // When the host draws its own UI, only the images just sent are removed from
                     // the pick list. Otherwise the whole list is cleared.
                     if (!ConfigWrapper.getInstance().useJkCssUI()) {
-                        for (FileUploadManager.ImageFile imageFile : imageFiles) {
-                            JKCssLog.debug_e(" Reply onSuccess ===" + imageFile.getLocationUrl());
-                            if (!TextUtils.isEmpty(imageFile.getLocationUrl()))
-                                deleteAlbumPath(imageFile.getLocationUrl());
+                        if (imageFiles != null) {
+                            for (FileUploadManager.ImageFile imageFile : imageFiles) {
+                                JKCssLog.debug_e(" Reply onSuccess ===" + imageFile.getLocationUrl());
+                                if (!TextUtils.isEmpty(imageFile.getLocationUrl()))
+                                    deleteAlbumPath(imageFile.getLocationUrl());
+                            }
                         }
                     } else {
                         ImagePickerHelper.getInstance().getLastPickImageList().clear();
