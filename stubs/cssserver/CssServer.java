@@ -57,6 +57,7 @@ public class CssServer {
     private final Map<Integer, StoredFile> files = new HashMap<>();
     private final List<Ticket> tickets = new ArrayList<>();
     private int lastMsgId;
+    private volatile String plainAnswer;
 
     private static class StoredFile {
         String name;
@@ -106,6 +107,11 @@ public class CssServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Answers every later call with this text (200, text/plain), as a front end that is not the API would; null ends it. */
+    public void answerPlain(String text) {
+        plainAnswer = text;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -135,6 +141,11 @@ public class CssServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String plain = plainAnswer;
+        if (plain != null) {
+            send(ex, 200, "text/plain; charset=utf-8", plain.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         int status = 200;
         JsonObject env = new JsonObject();
         try {

@@ -352,6 +352,17 @@ public class CssTest {
     }
 
     @Test
+    public void nonJsonPreUploadAnswerIsReportedAsPreUploadFailure() throws Exception {
+        config(CssServer.APP_KEY, false, "token-1");
+        File shot = image("shot.png", 8);
+        ImagePickerHelper.getInstance().getLastPickImageList().add(item(shot));
+        server.answerPlain("Service busy");
+        mm.createTicket(OnCustomServiceListener.TicketType.GAME, "x", null, null);
+        assertEquals("F" + t(CustomServiceListenerType.CustomServiceCreateTicket) + " -4 {\"data\":[\"" + shot.getPath().replace("/", "\\/")
+                + "\"],\"message\":\"location image uploading failed\"}", result(1));
+    }
+
+    @Test
     public void wrongAppKeyIsRefusedByTheServer() {
         config("wrong-key", false, null);
         mm.getFaqTypeList();

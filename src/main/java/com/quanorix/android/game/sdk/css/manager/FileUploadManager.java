@@ -191,6 +191,8 @@ public class FileUploadManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer that is not the expected JSON fails the pre-upload like a network error.
+                    onFailure(-1, e.getMessage(), extra);
                 }
             }
 
