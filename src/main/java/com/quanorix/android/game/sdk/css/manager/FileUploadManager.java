@@ -239,8 +239,8 @@ public class FileUploadManager {
     }
 
     private void upload(List<PreUploadBean> preUploadBeans) {
-        // The count covers every bean, including those without a server URL, which start no thread
-        // and never count down. In that case the wait lasts the full mTimeout.
+        // The count covers every bean. Those without a server URL start no thread, so DispatchThread
+        // counts them down at once.
         mCountDownLatch = new CountDownLatch(preUploadBeans.size());
         new DispatchThread(preUploadBeans).start();
     }
@@ -446,6 +446,8 @@ public class FileUploadManager {
                 if (!TextUtils.isEmpty(bean.getServerFileUrl())) {
                     UploadThread uploadThread = new UploadThread(bean, i);
                     uploadThread.start();
+                } else {
+                    mCountDownLatch.countDown();
                 }
             }
             try {

@@ -179,12 +179,12 @@ public class TicketFragment extends BaseFragment implements ITicketView {
                         toSubmit(data);
                     }
 
-                    // An upload failure closes the dialog and only logs the file list; the user
-                    // sees no message.
+                    // An upload failure closes the dialog, shows the message and logs the file list.
                     @Override
                     public void onUploadFailure(int code, String msg, ArrayList<FileUploadManager.ImageFile> fileArray) {
                         /*图片上传失败*/
                         LoadingUtil.getInstance().dismiss();
+                        ToastUtil.getInstance().show(getActivity(), msg);
                         JKCssLog.debug_e(TAG, "upload failure files:" + Arrays.toString(fileArray.toArray()));
                     }
                 });
