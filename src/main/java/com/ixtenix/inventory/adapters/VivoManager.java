@@ -26,10 +26,10 @@ public class VivoManager {
      * The SDK init runs whenever the initialized flag is false. This method never sets the flag,
      * so it stays false until setInitialized(true) is called.
      */
-    public void initialize(Activity activity, String str) {
+    public void initialize(Activity activity, String appId) {
         if (!getInitialized()) {
             Log.e("LIBADS_VivoManager", "VIVO 初始化不成功，再次初始化");
-            VivoAdManager.getInstance().init(activity.getApplication(), str);
+            VivoAdManager.getInstance().init(activity.getApplication(), appId);
         }
         String packageName = activity.getPackageName();
         // The floating icon is requested only when the running package is exactly
@@ -44,8 +44,8 @@ public class VivoManager {
         return "";
     }
 
-    public void setInitialized(boolean z) {
-        this.initialized = z;
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     public boolean getInitialized() {
