@@ -128,7 +128,7 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
         View view = bannerView.getAdjustableBannerView();
         // View ids are looked up by name in the app package at runtime. A name that is not found
         // yields 0, and findViewById then returns null.
-        VivoNativeAdContainer container = (VivoNativeAdContainer) view.findViewById(getViewId("vn_container"));
+        VivoNativeAdContainer container = view.findViewById(getViewId("vn_container"));
         RelativeLayout data_container = view.findViewById(getViewId("contentLayout_text"));
 
         detailView = view.findViewById(getViewId("detail"));

@@ -162,10 +162,10 @@ public class VivoAdjustableNativeBannerView {
                 };
             }
             if (isImg){//大图不进行圆角处理
-                Picasso.get().load(url).into((com.squareup.picasso.Target) LoadingImage);
+                Picasso.get().load(url).into(LoadingImage);
             }else {
                 // Only icon images pass through RoundTransform(20).
-                Picasso.get().load(url).transform(new RoundTransform(20)).into((com.squareup.picasso.Target) LoadingImage);
+                Picasso.get().load(url).transform(new RoundTransform(20)).into(LoadingImage);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -138,7 +138,7 @@ public class VivoNativeBannerAdapter implements BannerAdProviderProxy, NativeAdL
         RelativeLayout objWrapper2 = view.findViewById(getViewId("contentLayout_text"));
 
         final VivoNativeAdContainer vn_container = view.findViewById(getViewId("vn_container"));
-        ImageView imageView = (ImageView) view.findViewById(getViewId("close"));
+        ImageView imageView = view.findViewById(getViewId("close"));
         // Close removes the ad view and reports adClosed. It does not touch adItem.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

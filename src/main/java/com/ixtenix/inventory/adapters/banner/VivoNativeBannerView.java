@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,16 +52,16 @@ public class VivoNativeBannerView {
 
     }
     private void InitTopView() {
-        TopView = LayoutInflater.from(weakReferenceActivity.get()).inflate(getLayoutId("native_banner_ad"), (ViewGroup) null);
-        TopDetail = (TextView) TopView.findViewById(getViewId("detail"));
-        TopIcon = (ImageView) TopView.findViewById(getViewId("icon"));
-        TopTitle = (TextView) TopView.findViewById(getViewId("title"));
-        TopDesc = (TextView) TopView.findViewById(getViewId("desc"));
+        TopView = LayoutInflater.from(weakReferenceActivity.get()).inflate(getLayoutId("native_banner_ad"), null);
+        TopDetail = TopView.findViewById(getViewId("detail"));
+        TopIcon = TopView.findViewById(getViewId("icon"));
+        TopTitle = TopView.findViewById(getViewId("title"));
+        TopDesc = TopView.findViewById(getViewId("desc"));
         // version and develop are optional rows; SetTopView null-checks both fields, so a layout
         // without them still works.
         try {
-            version = (TextView)TopView.findViewById(getViewId("version"));
-            develop = (TextView)TopView.findViewById(getViewId("develop"));
+            version = TopView.findViewById(getViewId("version"));
+            develop = TopView.findViewById(getViewId("develop"));
         }catch (Exception e){
             e.printStackTrace();
             Log.e("LIBADS_OPPO", "initTopView: id查询不到");
@@ -70,8 +69,8 @@ public class VivoNativeBannerView {
     }
 
     private void InitVivoBigView() {
-        VivoBigView = LayoutInflater.from(weakReferenceActivity.get()).inflate(getLayoutId("native_banner_vivo_big"), (ViewGroup) null);
-        VivoBigContentLayout = (RelativeLayout) VivoBigView.findViewById(getViewId("contentLayout_text"));
+        VivoBigView = LayoutInflater.from(weakReferenceActivity.get()).inflate(getLayoutId("native_banner_vivo_big"), null);
+        VivoBigContentLayout = VivoBigView.findViewById(getViewId("contentLayout_text"));
     }
 
     public void SetBannerView(String icon, String title, String desc, boolean isDownload,boolean isImg,String version,String develop){
