@@ -132,11 +132,11 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
         RelativeLayout data_container = view.findViewById(getViewId("contentLayout_text"));
 
         detailView = view.findViewById(getViewId("detail"));
-        ImageView iconView = view.findViewById(getViewId("close"));
+        ImageView closeView = view.findViewById(getViewId("close"));
         // The close view may be absent from the layout. In that case, the banner has no close
         // handler.
-        if (iconView != null) {
-            iconView.setOnClickListener(new View.OnClickListener() {
+        if (closeView != null) {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This reads the field at click time, which may by then be a newer container.

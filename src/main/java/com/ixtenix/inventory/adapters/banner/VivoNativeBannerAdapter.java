@@ -138,9 +138,9 @@ public class VivoNativeBannerAdapter implements BannerAdProviderProxy, NativeAdL
         RelativeLayout objWrapper2 = view.findViewById(getViewId("contentLayout_text"));
 
         final VivoNativeAdContainer vn_container = view.findViewById(getViewId("vn_container"));
-        ImageView imageView = view.findViewById(getViewId("close"));
+        ImageView closeView = view.findViewById(getViewId("close"));
         // Close removes the ad view and reports adClosed. It does not touch adItem.
-        imageView.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (nativeBannerContainer != null) {

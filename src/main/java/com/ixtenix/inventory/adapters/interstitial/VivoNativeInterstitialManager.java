@@ -110,7 +110,7 @@ public class VivoNativeInterstitialManager {
             tv_newtitle.setText(aditem.getDesc());
         }
 
-        ImageView imageView = interstitialView.findViewById(getViewId(activity, "interstitial_close"));
+        ImageView closeView = interstitialView.findViewById(getViewId(activity, "interstitial_close"));
         VivoNativeAdContainer container = interstitialView.findViewById(getViewId(activity, "vn_container"));
         ViewGroup interstitial_content = interstitialView.findViewById(getViewId(activity, "interstitial_content"));
         // Taps on the content area are reported as clicks to the proxy. The SDK also receives them
@@ -159,7 +159,7 @@ public class VivoNativeInterstitialManager {
             if (null != interstitialView) {
                 // The close button reports adClosed. It also resumes the engine paused by the
                 // adapter's show().
-                imageView.setOnClickListener(v -> {
+                closeView.setOnClickListener(v -> {
                     Log.i(TAG, "click close VivoNativeInterstitialManager");
                     interstitialShowDialog.dismiss();
                     BradedexInventoryBridge.getInstance().resumeGameEngine();
