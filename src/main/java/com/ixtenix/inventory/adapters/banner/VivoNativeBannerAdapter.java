@@ -135,7 +135,7 @@ public class VivoNativeBannerAdapter implements BannerAdProviderProxy, NativeAdL
         View view = bannerView.getTopBannerView();
         // These ids must exist in the layout built by bannerView. registerView uses vn_container
         // and this text area further down.
-        RelativeLayout objWrapper2 = view.findViewById(getViewId("contentLayout_text"));
+        RelativeLayout textLayout = view.findViewById(getViewId("contentLayout_text"));
 
         final VivoNativeAdContainer vn_container = view.findViewById(getViewId("vn_container"));
         ImageView closeView = view.findViewById(getViewId("close"));
@@ -167,7 +167,7 @@ public class VivoNativeBannerAdapter implements BannerAdProviderProxy, NativeAdL
 
         if (adItem != null) {
             // 调用registerView方法进行注册，该方法需要在渲染成功之后调用，参数View为渲染后原生广告的布局
-            adItem.registerView(vn_container, objWrapper2);
+            adItem.registerView(vn_container, textLayout);
         }
     }
 
