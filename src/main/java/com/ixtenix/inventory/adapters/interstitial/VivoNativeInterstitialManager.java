@@ -101,13 +101,13 @@ public class VivoNativeInterstitialManager {
         // Views are found by resource name at runtime, so both layouts must define these ids.
         interstitialImg = interstitialView.findViewById(getViewId(activity, "interstitial_img"));
         MarqueeText tv_title = interstitialView.findViewById(getViewId(activity, "interstitial_title"));
-        MarqueeText tv_newtitle = interstitialView.findViewById(getViewId(activity, "interstitial_desc"));
+        MarqueeText tv_desc = interstitialView.findViewById(getViewId(activity, "interstitial_desc"));
         if (!TextUtils.isEmpty(aditem.getTitle())) {
             tv_title.setText(aditem.getTitle());
         }
 
         if (!TextUtils.isEmpty(aditem.getDesc())) {
-            tv_newtitle.setText(aditem.getDesc());
+            tv_desc.setText(aditem.getDesc());
         }
 
         ImageView closeView = interstitialView.findViewById(getViewId(activity, "interstitial_close"));
@@ -225,9 +225,9 @@ public class VivoNativeInterstitialManager {
                 LoadingImage = new Target() {
                     @Override//onBitmapLoaded是加载完成时
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                        BitmapDrawable ColorDrawable = new BitmapDrawable(bitmap);
+                        BitmapDrawable drawable = new BitmapDrawable(bitmap);
                         if (interstitialImg != null) {
-                            interstitialImg.setBackground(ColorDrawable);
+                            interstitialImg.setBackground(drawable);
                         }
                     }
 
