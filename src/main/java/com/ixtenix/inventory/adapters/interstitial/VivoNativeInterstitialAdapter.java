@@ -42,7 +42,7 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
     private BradedexAdEvents bradedexAdEvents;
     private AdProviderProxyCallback adapterProxyCallback;
 
-    private VivoNativeInterstitialManager nativeAdAdapterNew;
+    private VivoNativeInterstitialManager interstitialManager;
 
     public VivoNativeInterstitialAdapter(Map<String, String> placements, Map<String, Object> options, VivoManager vivoManager) {
         Log.d(TAG, "Construct VivoNativeInterstitialAdapter");
@@ -56,8 +56,8 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
         // The game engine stays paused while the dialog is up. It resumes on the close button, on
         // a click on a download ad, on event -1, on onNoAD, or here when no dialog was shown.
         BradedexInventoryBridge.getInstance().pauseGameEngine();
-        nativeAdAdapterNew.showNative(activity, adapterProxyCallback, adItem);
-        Dialog shownDialog = nativeAdAdapterNew.getDialog();
+        interstitialManager.showNative(activity, adapterProxyCallback, adItem);
+        Dialog shownDialog = interstitialManager.getDialog();
         if (shownDialog == null || !shownDialog.isShowing()) {
             BradedexInventoryBridge.getInstance().resumeGameEngine();
         } else if (bradedexAdEvents != null) {
@@ -86,7 +86,7 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
         // Each load starts with no ad and a new manager. A show() before onADLoaded therefore
         // reports AD_NOT_READY, and any earlier dialog reference is dropped.
         adItem = null;
-        nativeAdAdapterNew = new VivoNativeInterstitialManager();
+        interstitialManager = new VivoNativeInterstitialManager();
 
         if (bradedexAdEvents != null) {
             bradedexAdEvents.adRequest();
@@ -145,10 +145,10 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
         //当是下载广告时，在广告点击以后隐藏dialog
         if (adItem != null && adItem.getAdType() == 2) {
             // Dismissing here resumes the engine and reports adClosed, as the close button does.
-            if (nativeAdAdapterNew != null) {
-                Dialog interstitialDialog = nativeAdAdapterNew.getDialog();
+            if (interstitialManager != null) {
+                Dialog interstitialDialog = interstitialManager.getDialog();
                 if (interstitialDialog != null && interstitialDialog.isShowing()) {
-                    nativeAdAdapterNew.getDialog().dismiss();
+                    interstitialManager.getDialog().dismiss();
                     BradedexInventoryBridge.getInstance().resumeGameEngine();
                     if (adapterProxyCallback != null) {
                         adapterProxyCallback.adClosed();
@@ -201,10 +201,10 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
         // Only event id -1 is handled. It closes a showing dialog the same way a download-ad click
         // does.
         if (i == -1) {
-            if (nativeAdAdapterNew != null) {
-                Dialog interstitialDialog = nativeAdAdapterNew.getDialog();
+            if (interstitialManager != null) {
+                Dialog interstitialDialog = interstitialManager.getDialog();
                 if (interstitialDialog != null && interstitialDialog.isShowing()) {
-                    nativeAdAdapterNew.getDialog().dismiss();
+                    interstitialManager.getDialog().dismiss();
                     BradedexInventoryBridge.getInstance().resumeGameEngine();
                     if (adapterProxyCallback != null) {
                         adapterProxyCallback.adClosed();
