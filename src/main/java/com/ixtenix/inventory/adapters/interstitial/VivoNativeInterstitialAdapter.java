@@ -197,10 +197,10 @@ public class VivoNativeInterstitialAdapter implements FullpageAdProviderProxy, N
     }
 
     @Override
-    public void onEvent(int i, Object o) {
+    public void onEvent(int id, Object param) {
         // Only event id -1 is handled. It closes a showing dialog the same way a download-ad click
         // does.
-        if (i == -1) {
+        if (id == -1) {
             if (interstitialManager != null) {
                 Dialog interstitialDialog = interstitialManager.getDialog();
                 if (interstitialDialog != null && interstitialDialog.isShowing()) {
