@@ -279,9 +279,9 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
         return placements.get("placement");
     }
 
-    private int getViewId(String layoutId) {
+    private int getViewId(String name) {
         // This depends on the activity still being alive, since get() returns null once it has
         // been collected.
-        return weakReferenceActivity.get().getResources().getIdentifier(layoutId, "id", weakReferenceActivity.get().getPackageName());
+        return weakReferenceActivity.get().getResources().getIdentifier(name, "id", weakReferenceActivity.get().getPackageName());
     }
 }

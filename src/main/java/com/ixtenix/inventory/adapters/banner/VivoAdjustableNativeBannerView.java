@@ -181,17 +181,17 @@ public class VivoAdjustableNativeBannerView {
      * Resource names are resolved against the activity's package. getIdentifier returns 0 when no
      * resource has that name.
      */
-    private int getLayoutId(String layoutStr){
-        return weakReferenceActivity.get().getResources().getIdentifier(layoutStr,"layout", weakReferenceActivity.get().getPackageName());
+    private int getLayoutId(String name){
+        return weakReferenceActivity.get().getResources().getIdentifier(name,"layout", weakReferenceActivity.get().getPackageName());
     }
-    private int getViewId(String viewStr){
-        return weakReferenceActivity.get().getResources().getIdentifier(viewStr,"id", weakReferenceActivity.get().getPackageName());
+    private int getViewId(String name){
+        return weakReferenceActivity.get().getResources().getIdentifier(name,"id", weakReferenceActivity.get().getPackageName());
     }
-    private int getDrawableId(String drawableStr){
-        return weakReferenceActivity.get().getResources().getIdentifier(drawableStr, "drawable", weakReferenceActivity.get().getPackageName());
+    private int getDrawableId(String name){
+        return weakReferenceActivity.get().getResources().getIdentifier(name, "drawable", weakReferenceActivity.get().getPackageName());
     }
-    private int getStringId(String StringStr){
-        return weakReferenceActivity.get().getResources().getIdentifier(StringStr, "string", weakReferenceActivity.get().getPackageName());
+    private int getStringId(String name){
+        return weakReferenceActivity.get().getResources().getIdentifier(name, "string", weakReferenceActivity.get().getPackageName());
     }
 
     /**

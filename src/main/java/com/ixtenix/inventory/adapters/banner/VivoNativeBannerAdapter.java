@@ -171,8 +171,8 @@ public class VivoNativeBannerAdapter implements BannerAdProviderProxy, NativeAdL
         }
     }
 
-    private int getViewId(String viewStr) {
-        return this.weakReferenceActivity.get().getResources().getIdentifier(viewStr, "id", this.weakReferenceActivity.get().getPackageName());
+    private int getViewId(String name) {
+        return this.weakReferenceActivity.get().getResources().getIdentifier(name, "id", this.weakReferenceActivity.get().getPackageName());
     }
 
     @Override
