@@ -113,8 +113,8 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
 
     private void AdDataFill() {
         TextView detailView;
-        // No branch assigns appName, so it is always passed as an empty string.
-        String appName = "";
+        // No branch assigns permissionsUrl, so it is always passed as an empty string.
+        String permissionsUrl = "";
         String version = "";
         String Developer = "";
         String privacyPolicyUrl = "";
@@ -124,7 +124,7 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
             Developer = mAppElement.getDeveloper();
             privacyPolicyUrl = mAppElement.getPrivacyPolicyUrl();
         }
-        bannerView.initAdjustableBannerView(Iconurl, adItem.getTitle(), adItem.getDesc(), adItem.getAdType() == 2, isImg, version, Developer, appName, privacyPolicyUrl);
+        bannerView.initAdjustableBannerView(Iconurl, adItem.getTitle(), adItem.getDesc(), adItem.getAdType() == 2, isImg, version, Developer, permissionsUrl, privacyPolicyUrl);
         View view = bannerView.getAdjustableBannerView();
         // View ids are looked up by name in the app package at runtime. A name that is not found
         // yields 0, and findViewById then returns null.
