@@ -42,11 +42,10 @@ public class VivoNativeBannerView {
     public VivoNativeBannerView(Activity activity){
         this.weakReferenceActivity = new WeakReference<>(activity);
         InitTopView();
-        String s =activity.getPackageName();
         // The big layout is inflated only when the package name contains "vivo". Otherwise
         // VivoBigView and VivoBigContentLayout stay null, so getTopBannerView and onBitmapLoaded
         // repeat the same check before using them.
-        if (s.contains("vivo")){
+        if (activity.getPackageName().contains("vivo")){
             InitVivoBigView();
         }
 
@@ -128,8 +127,7 @@ public class VivoNativeBannerView {
                         // Image ads in a vivo package fill the big layout's background; every
                         // other case puts the bitmap on the icon.
                         if (isImg){
-                            String s =weakReferenceActivity.get().getPackageName();
-                            if (s.contains("vivo")){
+                            if (weakReferenceActivity.get().getPackageName().contains("vivo")){
                                 VivoBigContentLayout.setBackground(drawable);
                             }else {
                                 TopIcon.setBackground(drawable);
@@ -160,12 +158,9 @@ public class VivoNativeBannerView {
      * so call that first.
      */
     public View getTopBannerView(){
-        View view;
         if (isImg){
-            String s =weakReferenceActivity.get().getPackageName();
-            if (s.contains("vivo")){
-                view = VivoBigView;
-                return view;
+            if (weakReferenceActivity.get().getPackageName().contains("vivo")){
+                return VivoBigView;
             }else {
                 Log.d("NativeBrannerView","获取原生正常布局");
                 return TopView;
