@@ -3,6 +3,7 @@ package com.ixtenix.inventory.adapters.interstitial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -176,7 +177,7 @@ public class VivoNativeInterstitialManager {
                     interstitialShowDialog.setCancelable(false);// 设置是否可以取消 设置点击屏幕Dialog不消失
                     interstitialShowDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 不显示标题
                     Window window = interstitialShowDialog.getWindow();
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     View decorView = window.getDecorView();// 获得Dialog载体。就是一个FrameLayout
                     decorView.setPadding(0, 0, 0, 0);// 将边框宽度压缩为0. 通过这种方法可以达到全屏效果
                     WindowManager.LayoutParams attributes = window.getAttributes();
