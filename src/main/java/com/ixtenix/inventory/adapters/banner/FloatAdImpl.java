@@ -42,13 +42,13 @@ public class FloatAdImpl {
 
 
     /**
-     * mRight is truncated to an int, so 155.0f becomes x = 155. The position is used only later,
+     * x is truncated to an int, so 155.0f becomes mX = 155. The position is used only later,
      * when onAdReady fires.
      */
-    public void showFloat(float mRight, int mY, Activity activity) {
+    public void showFloat(float x, int y, Activity activity) {
         isShow = true;
-        this.mX = (int) mRight;
-        this.mY = mY;
+        this.mX = (int) x;
+        this.mY = y;
         loadFloatAd(activity);
         Log.d(TAG, "floatAd showFloat  x:" + this.mX + "y:" + this.mY);
     }
