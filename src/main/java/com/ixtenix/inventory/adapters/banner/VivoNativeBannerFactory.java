@@ -22,7 +22,7 @@ public class VivoNativeBannerFactory implements AdProviderProxyFactory {
     }
 
     @Override
-    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> params, boolean initFlag) {
+    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> params, boolean isDebug) {
 
         // Each call builds a new adapter from the given placement map and params.
         return new VivoNativeBannerAdapter(placements, params);

@@ -24,7 +24,7 @@ public class VivoInterstitialFactory implements AdProviderProxyFactory {
     }
 
     @Override
-    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> params, boolean initFlag) {
+    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> params, boolean isDebug) {
         // Passes the shared VivoManager singleton, the same instance the video adapter reaches
         // through getInstance().
         VivoManager vivoManager = VivoManager.getInstance();

@@ -22,7 +22,7 @@ public class VivoInterstitialVideoFactory implements AdProviderProxyFactory {
     }
 
     @Override
-    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> params, boolean initFlag) {
+    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> params, boolean isDebug) {
         // No VivoManager is passed in; the adapter reaches the singleton itself in setup.
         return new VivoInterstitialVideoAdAdapter(placements,params);
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Builds interstitial adapters of implementation "NATIVE" for SDK "Vivo". Every adapter shares the
- * VivoManager singleton, and isStartedEarly is ignored.
+ * VivoManager singleton, and isDebug is ignored.
  */
 public class VivoNativeInterstitialFactory implements AdProviderProxyFactory {
 
@@ -21,7 +21,7 @@ public class VivoNativeInterstitialFactory implements AdProviderProxyFactory {
     }
 
     @Override
-    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> adapterConfiguration, boolean isStartedEarly) {
+    public AdProviderProxy create(Map<String, String> placements, Map<String, Object> adapterConfiguration, boolean isDebug) {
         return new VivoNativeInterstitialAdapter(placements, adapterConfiguration,
                 VivoManager.getInstance());
     }
