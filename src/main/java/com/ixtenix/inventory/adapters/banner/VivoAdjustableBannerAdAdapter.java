@@ -38,9 +38,9 @@ public class VivoAdjustableBannerAdAdapter implements BannerAdProviderProxy {
 	private AdParams.Builder vivoBuilder;
 
 	/**
-	 * configCallback is accepted but not kept.
+	 * settings is accepted but not kept.
 	 */
-	public VivoAdjustableBannerAdAdapter(Map<String, String> placements, Map<String, Object> configCallback) {
+	public VivoAdjustableBannerAdAdapter(Map<String, String> placements, Map<String, Object> settings) {
 
 		this.placements = placements;
 		Log.d(TAG, "Construct VivoAdjustableBannerAdAdapter");

@@ -35,8 +35,8 @@ public class VivoAdjustableBannerFactory implements AdProviderProxyFactory {
 	}
 
 	@Override
-	public AdProviderProxy create(Map<String, String> placements, Map<String, Object> configCallback, boolean isTest) {
-		return new VivoAdjustableBannerAdAdapter(placements, configCallback);
+	public AdProviderProxy create(Map<String, String> placements, Map<String, Object> settings, boolean isTest) {
+		return new VivoAdjustableBannerAdAdapter(placements, settings);
 	}
 
 

@@ -56,7 +56,7 @@ public class VivoAdjustableNativeBannerAdAdapter implements BannerAdProviderProx
     private boolean isImg;
     private String Iconurl;
 
-    public VivoAdjustableNativeBannerAdAdapter(Map<String, String> placements, Map<String, Object> configCallback) {
+    public VivoAdjustableNativeBannerAdAdapter(Map<String, String> placements, Map<String, Object> settings) {
         Log.d(TAG, "Construct VivoAdjustableNativeBannerAdAdapter:" + this);
         this.placements = placements;
 
