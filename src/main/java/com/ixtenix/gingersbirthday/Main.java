@@ -15,9 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -67,7 +65,6 @@ import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.inventory.bridge.ChinaAdProvider;
 import com.ixtenix.promo.news.NewsManager;
-import com.ixtenix.promo.news.ui.SoftViewPlaceholderView;
 import com.ixtenix.talkingfriends.CommonDialogManager;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -212,11 +209,11 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         ViewStub viewStub = topLevel.findViewById(R.id.stub);
         viewStub.inflate();
         recorderFloatIv = findViewById(R.id.progressBarWrapper);
-        setSoftViewPlaceholder((SoftViewPlaceholderView) findViewById(com.ixtenix.promo.news.R.id.softViewPlaceholder));
+        setSoftViewPlaceholder(findViewById(com.ixtenix.promo.news.R.id.softViewPlaceholder));
 
 
         super.onCreate(savedInstanceState);
-        FelisNavigation.getInstance(this).setupView((ViewGroup) findViewById(R.id.navigation_placeholder));
+        FelisNavigation.getInstance(this).setupView(findViewById(R.id.navigation_placeholder));
         lastEntryMethod = LifecycleEntryMethod.ON_CREATE;
 
         // make all apps use internal assets
@@ -224,7 +221,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
 
         topLevel.setOnLayoutCallback(new MyOnLayoutCallback());
 
-        topSceneLayout = (LinearLayout) findViewById(R.id.topSceneLayout);
+        topSceneLayout = findViewById(R.id.topSceneLayout);
 
         if (TalkingFriendsApplication.isInDebugMode()) {
             MultiLineDebugText.showMultiLineDebugText(this, topLevel, 3);
@@ -1067,7 +1064,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         if (mainState != null) {
             getStateManager().setCurrentState(mainState);
 
-            SplashView splashView = (SplashView) findViewById(R.id.splashView);
+            SplashView splashView = findViewById(R.id.splashView);
             if (splashView != null && splashView.isDisplayingWarningOrGpidText()) {
                 getUiHandler().postDelayed(this::startState, SPLASH_VIEW_DELAY_WHEN_SHOWING_WARNINGS_MS);
             } else {
@@ -1493,8 +1490,8 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     @Override
     protected TalkingFriendsApplicationSettings initNewSettings(MainProxy mainProxy) {
         TalkingFriendsApplicationSettings settings = new GingersBirthdaySettings(mainProxy);
-        settings.setSurface((SurfaceView) findViewById(R.id.surface));
-        settings.setBackgroundView((ImageView) findViewById(R.id.background));
+        settings.setSurface(findViewById(R.id.surface));
+        settings.setBackgroundView(findViewById(R.id.background));
         settings.setSoundProcessingSettings(new SoundProcessingSettings(1f, 1.75f, 1.15f));
         return settings;
     }
