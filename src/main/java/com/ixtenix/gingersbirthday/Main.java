@@ -1457,7 +1457,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     private void awardGCFromClips(String offerId, int points) {
         foodPurchaseHelper.rewardOfferFood(offerId, points, true);
 
-        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.Clips(null, offerId, (long) points, Long.valueOf(foodPurchaseHelper.getFoodManager().getState().getNumber())));
+        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.Clips(null, offerId, (long) points, (long) foodPurchaseHelper.getFoodManager().getState().getNumber()));
     }
 
     /**
@@ -1509,9 +1509,9 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         if (points == null) {
             return;
         }
-        foodPurchaseHelper.rewardOfferFood(offerId, points.intValue());
+        foodPurchaseHelper.rewardOfferFood(offerId, points);
         Logger.debug("==010==", "main rewarded packID = " + offerId);
-        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.OffersInt(null, offerId, Long.valueOf(points.intValue()), Long.valueOf(foodPurchaseHelper.getFoodManager().getState().getNumber())));
+        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.OffersInt(null, offerId, (long) points, (long) foodPurchaseHelper.getFoodManager().getState().getNumber()));
     }
 
     @Override
