@@ -651,13 +651,13 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
                     // of 5 calls consumedFood(-5, true) and returns true. A balance of 4 leaves
                     // the food untouched and returns false.
                     @Override
-                    public boolean unlock(int userPoints) {
+                    public boolean unlock(int price) {
                         int currentPoints = GingersBirthdayApplication.getMainActivity().getFoodManager().getNumber();
 
                         //check if user has sufficient Snacks
-                        if(currentPoints >= userPoints){
+                        if(currentPoints >= price){
                             //spend points
-                            foodManager.consumedFood(0 - userPoints, true);
+                            foodManager.consumedFood(0 - price, true);
 
                             return true;
                         }
