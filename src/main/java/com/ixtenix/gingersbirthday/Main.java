@@ -181,7 +181,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     private LinearLayout topSceneLayout;
     public long exitTime = 0;
     public ImageView china_age;
-    public RelativeLayout recorderFloatIv;
+    public RelativeLayout progressBarWrapper;
 
     public Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -208,7 +208,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         topLevel = findViewById(R.id.topLevel);
         ViewStub viewStub = topLevel.findViewById(R.id.stub);
         viewStub.inflate();
-        recorderFloatIv = findViewById(R.id.progressBarWrapper);
+        progressBarWrapper = findViewById(R.id.progressBarWrapper);
         setSoftViewPlaceholder(findViewById(com.ixtenix.promo.news.R.id.softViewPlaceholder));
 
 
