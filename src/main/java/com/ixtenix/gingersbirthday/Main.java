@@ -1640,11 +1640,11 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
                 getGingersItemsManager().showUnlockNotifyMessage();
                 break;
 
-            // Shows the splash, ICP text and age badge for 5 s, then hideSp removes them and shows
-            // banners.
+            // Shows the splash, ICP text and age badge for 5 s, then hideSplashAndLicenceInfo
+            // removes them and shows banners.
             case 96751:
                 // hide the splash and licence info after a delay
-                getUiHandler().postDelayed(this::hideSp, 5000L);
+                getUiHandler().postDelayed(this::hideSplashAndLicenceInfo, 5000L);
                 break;
 
             default:
@@ -2081,7 +2081,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     /**
      * Hides the splash, the ICP text and the age badge, then shows banners.
      */
-    public void hideSp() {
+    public void hideSplashAndLicenceInfo() {
         Log.e(TAG, "隐藏版号信息----------------------->");
         hideSplash();
         if (findViewById(R.id.icpTv) != null) {
