@@ -15,9 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -67,7 +65,6 @@ import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.inventory.bridge.ChinaAdProvider;
 import com.ixtenix.promo.news.NewsManager;
-import com.ixtenix.promo.news.ui.SoftViewPlaceholderView;
 import com.ixtenix.talkingfriends.CommonDialogManager;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -184,7 +181,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     private LinearLayout topSceneLayout;
     public long exitTime = 0;
     public ImageView china_age;
-    public RelativeLayout recorderFloatIv;
+    public RelativeLayout progressBarWrapper;
 
     public Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -211,12 +208,12 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         topLevel = findViewById(R.id.topLevel);
         ViewStub viewStub = topLevel.findViewById(R.id.stub);
         viewStub.inflate();
-        recorderFloatIv = findViewById(R.id.progressBarWrapper);
-        setSoftViewPlaceholder((SoftViewPlaceholderView) findViewById(com.ixtenix.promo.news.R.id.softViewPlaceholder));
+        progressBarWrapper = findViewById(R.id.progressBarWrapper);
+        setSoftViewPlaceholder(findViewById(com.ixtenix.promo.news.R.id.softViewPlaceholder));
 
 
         super.onCreate(savedInstanceState);
-        FelisNavigation.getInstance(this).setupView((ViewGroup) findViewById(R.id.navigation_placeholder));
+        FelisNavigation.getInstance(this).setupView(findViewById(R.id.navigation_placeholder));
         lastEntryMethod = LifecycleEntryMethod.ON_CREATE;
 
         // make all apps use internal assets
@@ -224,7 +221,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
 
         topLevel.setOnLayoutCallback(new MyOnLayoutCallback());
 
-        topSceneLayout = (LinearLayout) findViewById(R.id.topSceneLayout);
+        topSceneLayout = findViewById(R.id.topSceneLayout);
 
         if (TalkingFriendsApplication.isInDebugMode()) {
             MultiLineDebugText.showMultiLineDebugText(this, topLevel, 3);
@@ -654,13 +651,13 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
                     // of 5 calls consumedFood(-5, true) and returns true. A balance of 4 leaves
                     // the food untouched and returns false.
                     @Override
-                    public boolean unlock(int userPoints) {
+                    public boolean unlock(int price) {
                         int currentPoints = GingersBirthdayApplication.getMainActivity().getFoodManager().getNumber();
 
                         //check if user has sufficient Snacks
-                        if(currentPoints >= userPoints){
+                        if(currentPoints >= price){
                             //spend points
-                            foodManager.consumedFood(0 - userPoints, true);
+                            foodManager.consumedFood(0 - price, true);
 
                             return true;
                         }
@@ -1067,7 +1064,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         if (mainState != null) {
             getStateManager().setCurrentState(mainState);
 
-            SplashView splashView = (SplashView) findViewById(R.id.splashView);
+            SplashView splashView = findViewById(R.id.splashView);
             if (splashView != null && splashView.isDisplayingWarningOrGpidText()) {
                 getUiHandler().postDelayed(this::startState, SPLASH_VIEW_DELAY_WHEN_SHOWING_WARNINGS_MS);
             } else {
@@ -1460,7 +1457,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     private void awardGCFromClips(String offerId, int points) {
         foodPurchaseHelper.rewardOfferFood(offerId, points, true);
 
-        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.Clips(null, offerId, (long) points, Long.valueOf(foodPurchaseHelper.getFoodManager().getState().getNumber())));
+        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.Clips(null, offerId, (long) points, (long) foodPurchaseHelper.getFoodManager().getState().getNumber()));
     }
 
     /**
@@ -1493,8 +1490,8 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     @Override
     protected TalkingFriendsApplicationSettings initNewSettings(MainProxy mainProxy) {
         TalkingFriendsApplicationSettings settings = new GingersBirthdaySettings(mainProxy);
-        settings.setSurface((SurfaceView) findViewById(R.id.surface));
-        settings.setBackgroundView((ImageView) findViewById(R.id.background));
+        settings.setSurface(findViewById(R.id.surface));
+        settings.setBackgroundView(findViewById(R.id.background));
         settings.setSoundProcessingSettings(new SoundProcessingSettings(1f, 1.75f, 1.15f));
         return settings;
     }
@@ -1512,9 +1509,9 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
         if (points == null) {
             return;
         }
-        foodPurchaseHelper.rewardOfferFood(offerId, points.intValue());
+        foodPurchaseHelper.rewardOfferFood(offerId, points);
         Logger.debug("==010==", "main rewarded packID = " + offerId);
-        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.OffersInt(null, offerId, Long.valueOf(points.intValue()), Long.valueOf(foodPurchaseHelper.getFoodManager().getState().getNumber())));
+        FelisCore.getAnalytics().logEvent(new PurchaseAnalyticsEvent.OffersInt(null, offerId, (long) points, (long) foodPurchaseHelper.getFoodManager().getState().getNumber()));
     }
 
     @Override
@@ -1643,11 +1640,11 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
                 getGingersItemsManager().showUnlockNotifyMessage();
                 break;
 
-            // Shows the splash, ICP text and age badge for 5 s, then hideSp removes them and shows
-            // banners.
+            // Shows the splash, ICP text and age badge for 5 s, then hideSplashAndLicenceInfo
+            // removes them and shows banners.
             case 96751:
                 // hide the splash and licence info after a delay
-                getUiHandler().postDelayed(this::hideSp, 5000L);
+                getUiHandler().postDelayed(this::hideSplashAndLicenceInfo, 5000L);
                 break;
 
             default:
@@ -2084,7 +2081,7 @@ public class Main extends MainProxy implements EventListener, GameWallInterface,
     /**
      * Hides the splash, the ICP text and the age badge, then shows banners.
      */
-    public void hideSp() {
+    public void hideSplashAndLicenceInfo() {
         Log.e(TAG, "隐藏版号信息----------------------->");
         hideSplash();
         if (findViewById(R.id.icpTv) != null) {
