@@ -126,8 +126,7 @@ public class MainState extends com.ixtenix.gamelogic.State implements GridManage
 
 		// When the finished progress opens the puzzle view, entering stops here and the pending
 		// action is not fired.
-		boolean doneAndOpen = checkProgressDoneAndOpenPuzzle();
-		if (doneAndOpen) {
+		if (checkProgressDoneAndOpenPuzzle()) {
 			return;
 		}
 
@@ -243,8 +242,7 @@ public class MainState extends com.ixtenix.gamelogic.State implements GridManage
 			whistleButtonRelease();
 			break;
 		case 20:
-			Engine engine = Engine.getEngine();
-			engine.getRecorder().toggleRecording();
+			Engine.getEngine().getRecorder().toggleRecording();
 			break;
 		case 21:
 			return eatWithGingerState();
@@ -683,8 +681,7 @@ public class MainState extends com.ixtenix.gamelogic.State implements GridManage
 	}
 
 	private void openPuzzle() {
-		String log = "Opening PUZZLE progress";
-		Logger.debug(log);
+		Logger.debug("Opening PUZZLE progress");
 		// In debug mode a piece is unlocked even when the progress is not done.
 		if (main.getUserProgress().isProgressDone() || TalkingFriendsApplication.isInDebugMode()) {
 			unlockNextPuzzlePiece();

@@ -43,8 +43,7 @@ public class FallRecoverAnimation extends SimpleAnimation {
         super.onCycle(cycleIndex);
         if(cycleIndex == 0){
             // pick one of the recover sounds at random
-            int idx = random.nextInt(4);
-            switch (idx){
+            switch (random.nextInt(4)){
                 case 0: playSound("fallRecover05"); break;
                 case 1: playSound("fallRecover07"); break;
                 case 2: playSound("fallRecover08"); break;
