@@ -232,7 +232,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
     public final boolean isChannelVerified(){
         // The key spelling must match whatever writes this preference. A missing key means false.
         boolean isChannelVerfy = LimitUtils.getInstance().getSP().getBoolean("isChannelVerfy", false);
-        Log.e("LIBADS_LimitUtils_Tips", "是否走渠道实名 " + isChannelVerfy);
+        Log.e(TAG, "是否走渠道实名 " + isChannelVerfy);
         return isChannelVerfy;
     }
 
@@ -258,7 +258,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                     if(callback != null){
                         callback.channelVerify();
                     } else {
-                        Log.e("LIBADS_LimitUtils_Tips", "请设置回调 setChannelVerifyInterface");
+                        Log.e(TAG, "请设置回调 setChannelVerifyInterface");
                     }
                     dismiss();
                 } else {
@@ -273,7 +273,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                     if(callback != null){
                         callback.channelVerify();
                     } else {
-                        Log.e("LIBADS_LimitUtils_Tips", "请设置回调 setChannelVerifyInterface");
+                        Log.e(TAG, "请设置回调 setChannelVerifyInterface");
                     }
                     dismiss();
                 } else {
