@@ -173,9 +173,9 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
 
         cancelButton = new DialogButton(context);
-        RelativeLayout.LayoutParams lll = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
-        lll.rightMargin = toPx(6);
-        cancelButton.setLayoutParams(lll);
+        RelativeLayout.LayoutParams cancelLp = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
+        cancelLp.rightMargin = toPx(6);
+        cancelButton.setLayoutParams(cancelLp);
         // Id 1 links this button to the bind button's RIGHT_OF rule and to the cancel branch in
         // onClick.
         cancelButton.setId(1);
@@ -186,10 +186,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
 
         bindButton = new DialogButton(context);
-        RelativeLayout.LayoutParams rrr = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
-        rrr.leftMargin = toPx(1);
-        rrr.addRule(RelativeLayout.RIGHT_OF,1);
-        bindButton.setLayoutParams(rrr);
+        RelativeLayout.LayoutParams bindLp = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
+        bindLp.leftMargin = toPx(1);
+        bindLp.addRule(RelativeLayout.RIGHT_OF,1);
+        bindButton.setLayoutParams(bindLp);
         bindButton.setId(2);
         bindButton.setTextColor(Color.WHITE);
         bindButton.setText(realNameText);
