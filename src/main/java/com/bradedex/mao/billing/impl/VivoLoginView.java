@@ -95,12 +95,12 @@ public class VivoLoginView {
     /*
      * 【登录接口】
      */
-    public static void Login(final Activity activity, VivoLoginResult vivoLoginResult1) {
+    public static void Login(final Activity activity, VivoLoginResult loginResult) {
         Log.d(TAG, "vivo loading_screen_background start");
         mActivity = activity;
         // Replaces any earlier callback. If a login is still running, loginDialog returns early,
         // so this caller gets the outcome of the running login.
-        vivoLoginResult = vivoLoginResult1;
+        vivoLoginResult = loginResult;
         try {
             // The dialog must be built on the main thread, so the work is posted to the main
             // looper and Login can be called from any thread. The catch covers only the posting,
