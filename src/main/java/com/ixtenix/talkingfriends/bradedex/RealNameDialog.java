@@ -173,9 +173,9 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
 
         cancelButton = new DialogButton(context);
-        RelativeLayout.LayoutParams lll = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
-        lll.rightMargin = toPx(6);
-        cancelButton.setLayoutParams(lll);
+        RelativeLayout.LayoutParams cancelLp = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
+        cancelLp.rightMargin = toPx(6);
+        cancelButton.setLayoutParams(cancelLp);
         // Id 1 links this button to the bind button's RIGHT_OF rule and to the cancel branch in
         // onClick.
         cancelButton.setId(1);
@@ -186,10 +186,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
 
         bindButton = new DialogButton(context);
-        RelativeLayout.LayoutParams rrr = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
-        rrr.leftMargin = toPx(1);
-        rrr.addRule(RelativeLayout.RIGHT_OF,1);
-        bindButton.setLayoutParams(rrr);
+        RelativeLayout.LayoutParams bindLp = new RelativeLayout.LayoutParams(toPx(110),toPx(40));
+        bindLp.leftMargin = toPx(1);
+        bindLp.addRule(RelativeLayout.RIGHT_OF,1);
+        bindButton.setLayoutParams(bindLp);
         bindButton.setId(2);
         bindButton.setTextColor(Color.WHITE);
         bindButton.setText(realNameText);
@@ -232,7 +232,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
     public final boolean isChannelVerified(){
         // The key spelling must match whatever writes this preference. A missing key means false.
         boolean isChannelVerfy = LimitUtils.getInstance().getSP().getBoolean("isChannelVerfy", false);
-        Log.e("LIBADS_LimitUtils_Tips", "是否走渠道实名 " + isChannelVerfy);
+        Log.e(TAG, "是否走渠道实名 " + isChannelVerfy);
         return isChannelVerfy;
     }
 
@@ -258,7 +258,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                     if(callback != null){
                         callback.channelVerify();
                     } else {
-                        Log.e("LIBADS_LimitUtils_Tips", "请设置回调 setChannelVerifyInterface");
+                        Log.e(TAG, "请设置回调 setChannelVerifyInterface");
                     }
                     dismiss();
                 } else {
@@ -273,7 +273,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                     if(callback != null){
                         callback.channelVerify();
                     } else {
-                        Log.e("LIBADS_LimitUtils_Tips", "请设置回调 setChannelVerifyInterface");
+                        Log.e(TAG, "请设置回调 setChannelVerifyInterface");
                     }
                     dismiss();
                 } else {
