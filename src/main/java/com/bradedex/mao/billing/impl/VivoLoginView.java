@@ -53,7 +53,7 @@ public class VivoLoginView {
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
             public void onVivoAccountLogin(String username, String vivoUid, String authToken) {
-                Log.d(TAG, "vivo loading_screen_background succ: " + "username=" + username + ", openId=" + vivoUid);
+                Log.d(TAG, "vivo login succ: " + "username=" + username + ", openId=" + vivoUid);
                 isLoginOver = true;
                 // Replaces the public static uid, either "" or the uid from an earlier login, with
                 // the one the SDK reports.
@@ -80,7 +80,7 @@ public class VivoLoginView {
 
             @Override
             public void onVivoAccountLoginCancel() {
-                Log.d(TAG, "vivo loading_screen_background cancel!");
+                Log.d(TAG, "vivo login cancel!");
                 isLoginOver = true;
                 if(vivoLoginResult != null){
                     vivoLoginResult.onFailure("vivo 登录失败");
@@ -96,7 +96,7 @@ public class VivoLoginView {
      * 【登录接口】
      */
     public static void Login(final Activity activity, VivoLoginResult loginResult) {
-        Log.d(TAG, "vivo loading_screen_background start");
+        Log.d(TAG, "vivo login start");
         mActivity = activity;
         // Replaces any earlier callback. If a login is still running, loginDialog returns early,
         // so this caller gets the outcome of the running login.
@@ -113,7 +113,7 @@ public class VivoLoginView {
                 }
             });
         } catch (Exception e) {
-            Log.d(TAG, "VIVO loading_screen_background fail!");
+            Log.d(TAG, "VIVO login fail!");
             isLoginOver = true;
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class VivoLoginView {
     private static void loginDialog(){
         // Blocks a second dialog while an earlier login has not reached an account callback.
         if (!isLoginOver) {
-            Log.d(TAG, "loading_screen_background is processing");
+            Log.d(TAG, "login is processing");
             return;
         }
         isLoginOver = false;
