@@ -136,7 +136,7 @@ public class FileUploadManager {
                         JKCssLog.debug_e("localFilePath:" + localFilePath);
                         PreUploadBean bean = new PreUploadBean();
                         bean.setLocalFilePath(localFilePath);
-                        bean.setFileType(getFileType((String) parameter.getFileType().get(localFilePath)));
+                        bean.setFileType(getFileType(parameter.getFileType().get(localFilePath)));
                         // A missing or empty URL marks that file as failed. Its bean is still
                         // added with no server URL, and DispatchThread then skips it.
                         String serverFileUrl = jsonData.optString(localFilePath, "");
