@@ -159,18 +159,18 @@ public class ModuleManager {
 		JKCssLog.i("setConfig--languageCss:" + languageCss);
 		//中英繁语言
 		if ("zh_hans".equals(languageCss)) {
-			HardwareWrapper.getInstance().put(4, "zh");
-			HardwareWrapper.getInstance().put(5, "CN");
+			HardwareWrapper.getInstance().put(HardwareWrapper.KEY_LANGUAGE, "zh");
+			HardwareWrapper.getInstance().put(HardwareWrapper.KEY_NATION_CODE, "CN");
 		} else if ("zh_hant".equals(languageCss)) {
-			HardwareWrapper.getInstance().put(4, "zh-Hant");
+			HardwareWrapper.getInstance().put(HardwareWrapper.KEY_LANGUAGE, "zh-Hant");
 		} else if ("en".equals(languageCss)) {
-			HardwareWrapper.getInstance().put(4, "en");
-			HardwareWrapper.getInstance().put(5, "US");
+			HardwareWrapper.getInstance().put(HardwareWrapper.KEY_LANGUAGE, "en");
+			HardwareWrapper.getInstance().put(HardwareWrapper.KEY_NATION_CODE, "US");
 		} else {
 			// With no saved choice, a device nation code containing HK or TW falls back to
-			// zh-Hant. Any other unrecognised saved value leaves key 4 and key 5 as they were.
+			// zh-Hant. Any other unrecognised saved value leaves the language and nation code as they were.
 			if (TextUtils.isEmpty(languageCss) && (HardwareWrapper.getInstance().getNationCode().contains("HK")|| HardwareWrapper.getInstance().getNationCode().contains("TW"))) {//当前语言语言为繁体
-				HardwareWrapper.getInstance().put(4, "zh-Hant");
+				HardwareWrapper.getInstance().put(HardwareWrapper.KEY_LANGUAGE, "zh-Hant");
 			}
 		}
 
