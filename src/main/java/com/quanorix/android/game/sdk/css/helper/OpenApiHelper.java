@@ -376,9 +376,9 @@ public class OpenApiHelper {
         return true;
     }
 
-    private boolean checkContactType(String toString, String contact) {
+    private boolean checkContactType(String contactTypeName, String contact) {
         // The type names are compared without regard to case.
-        if (OnCustomServiceListener.ContactType.EMAIL.toString().toUpperCase().equals(toString.toUpperCase())
+        if (OnCustomServiceListener.ContactType.EMAIL.toString().toUpperCase().equals(contactTypeName.toUpperCase())
                 && !RegexUtil.checkEmail(contact)
         ) {
             showErrorTips(R.string.jk_css_string_check_email_error);
