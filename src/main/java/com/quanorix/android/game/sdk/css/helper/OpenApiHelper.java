@@ -412,7 +412,7 @@ public class OpenApiHelper {
         // ticket with no image files.
         if (imageFiles != null && imageFiles.size() > 0) {
 
-            ArrayList<CreateTicketParameter.ImageFile> addImageFiles = new ArrayList<>();
+            ArrayList<CreateTicketParameter.ImageFile> ticketImageFiles = new ArrayList<>();
 
             for (FileUploadManager.ImageFile file : imageFiles) {
 
@@ -421,10 +421,10 @@ public class OpenApiHelper {
                 imageFile.setFileUrl(file.getFileUrl());
                 imageFile.setFileType(file.getFileType());
 
-                addImageFiles.add(imageFile);
+                ticketImageFiles.add(imageFile);
             }
 
-            param.setImageFiles(addImageFiles);
+            param.setImageFiles(ticketImageFiles);
         }
 
         NetworkAPI.createTicket(param, new NetworkCallback<String>() {
@@ -583,7 +583,7 @@ public class OpenApiHelper {
 
         if (imageFiles != null && imageFiles.size() > 0) {
 
-            ArrayList<TicketReplyParameter.ImageFile> createImageFiles = new ArrayList<>();
+            ArrayList<TicketReplyParameter.ImageFile> replyImageFiles = new ArrayList<>();
 
             for (FileUploadManager.ImageFile file : imageFiles) {
 
@@ -592,10 +592,10 @@ public class OpenApiHelper {
                 replyImageFile.setFileUrl(file.getFileUrl());
                 replyImageFile.setFileType(file.getFileType());
 
-                createImageFiles.add(replyImageFile);
+                replyImageFiles.add(replyImageFile);
             }
 
-            parameter.setImageFiles(createImageFiles);
+            parameter.setImageFiles(replyImageFiles);
         }
 
         NetworkAPI.ticketReply(parameter, new NetworkCallback<String>() {
