@@ -311,10 +311,10 @@ public class NetworkAPI {
                 JSONArray imageFiles = new JSONArray();
                 List<CreateTicketParameter.ImageFile> imageFileList = createTicketParameter.getImageFiles();
                 for (CreateTicketParameter.ImageFile imageFile : imageFileList) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("file_type", imageFile.getFileType());
-                    jsonObject1.put("file_url", imageFile.getFileUrl());
-                    imageFiles.put(jsonObject1);
+                    JSONObject fileJson = new JSONObject();
+                    fileJson.put("file_type", imageFile.getFileType());
+                    fileJson.put("file_url", imageFile.getFileUrl());
+                    imageFiles.put(fileJson);
                 }
                 jsonStr.put("files", imageFiles);
             }
@@ -357,10 +357,10 @@ public class NetworkAPI {
                 JSONArray imageFiles = new JSONArray();
                 List<TicketReplyParameter.ImageFile> imageFileList = ticketReplyParameter.getImageFiles();
                 for (TicketReplyParameter.ImageFile imageFile : imageFileList) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("file_type", imageFile.getFileType());
-                    jsonObject1.put("file_url", imageFile.getFileUrl());
-                    imageFiles.put(jsonObject1);
+                    JSONObject fileJson = new JSONObject();
+                    fileJson.put("file_type", imageFile.getFileType());
+                    fileJson.put("file_url", imageFile.getFileUrl());
+                    imageFiles.put(fileJson);
                 }
                 jsonStr.put("files", imageFiles);
             }
