@@ -278,7 +278,7 @@ public class NetworkAPI {
         HealthyHashMap headers = new HealthyHashMap();
         addGeneralHeaders(headers);
 
-        JSONObject jsonStr = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
 
         // The request is built and sent inside the try, so if building the JSON throws, nothing is
         // sent and the callback is never called.
@@ -286,25 +286,25 @@ public class NetworkAPI {
             boolean hasLogin = !TextUtils.isEmpty(CurrentUser.getInstance().getAccessToken());
             if (hasLogin) {
                 // CurrentUser fields: 2 = server id, 4 = role id, 3 = role name
-                jsonStr.put("server_id", CurrentUser.getInstance().get(2));
-                jsonStr.put("role_id", CurrentUser.getInstance().get(4));
-                jsonStr.put("role_name", CurrentUser.getInstance().get(3));
+                jsonBody.put("server_id", CurrentUser.getInstance().get(2));
+                jsonBody.put("role_id", CurrentUser.getInstance().get(4));
+                jsonBody.put("role_name", CurrentUser.getInstance().get(3));
             }
-            jsonStr.put("app_id", ConfigWrapper.getInstance().getAppId());
-            jsonStr.put("platform_id", ConfigWrapper.getInstance().getPlatformId());
-            jsonStr.put("os", HardwareWrapper.getInstance().getOS());
-            jsonStr.put("android_id", HardwareWrapper.getInstance().getAndroidId());
-            jsonStr.put("gaid", HardwareWrapper.getInstance().getGaid());
-            jsonStr.put("app_version_name", HardwareWrapper.getInstance().getVersionName());
-            jsonStr.put("model", HardwareWrapper.getInstance().getModel());
-            jsonStr.put("os_version", HardwareWrapper.getInstance().getOsVersion());
-            jsonStr.put("language", HardwareWrapper.getInstance().getLanguage());
-            jsonStr.put("nation_code", HardwareWrapper.getInstance().getNationCode());
+            jsonBody.put("app_id", ConfigWrapper.getInstance().getAppId());
+            jsonBody.put("platform_id", ConfigWrapper.getInstance().getPlatformId());
+            jsonBody.put("os", HardwareWrapper.getInstance().getOS());
+            jsonBody.put("android_id", HardwareWrapper.getInstance().getAndroidId());
+            jsonBody.put("gaid", HardwareWrapper.getInstance().getGaid());
+            jsonBody.put("app_version_name", HardwareWrapper.getInstance().getVersionName());
+            jsonBody.put("model", HardwareWrapper.getInstance().getModel());
+            jsonBody.put("os_version", HardwareWrapper.getInstance().getOsVersion());
+            jsonBody.put("language", HardwareWrapper.getInstance().getLanguage());
+            jsonBody.put("nation_code", HardwareWrapper.getInstance().getNationCode());
             // The ticket type is sent as a JSON string, not a number.
-            jsonStr.put("ticket_type", createTicketParameter.getTicketType() + "");
-            jsonStr.put("content", createTicketParameter.getContent());
-            jsonStr.put("contact_type", createTicketParameter.getContactType());
-            jsonStr.put("contact", createTicketParameter.getContact());
+            jsonBody.put("ticket_type", createTicketParameter.getTicketType() + "");
+            jsonBody.put("content", createTicketParameter.getContent());
+            jsonBody.put("contact_type", createTicketParameter.getContactType());
+            jsonBody.put("contact", createTicketParameter.getContact());
             // The files array is added only when the list is non-null and non-empty; otherwise the
             // key is absent from the body.
             if (createTicketParameter.getImageFiles() != null && createTicketParameter.getImageFiles().size() > 0) {
@@ -316,10 +316,10 @@ public class NetworkAPI {
                     fileJson.put("file_url", imageFile.getFileUrl());
                     imageFiles.put(fileJson);
                 }
-                jsonStr.put("files", imageFiles);
+                jsonBody.put("files", imageFiles);
             }
-            JKCssLog.debug_e("create ticket params===" + jsonStr.toString());
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonStr.toString());
+            JKCssLog.debug_e("create ticket params===" + jsonBody.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
             JKRequest jkRequest = new JKRequest.Builder()
                     .url(getUrl(hasLogin ? Action.CREATE_TICKET : Action.TICKET_LOGIN))
                     .headers(headers)
@@ -342,15 +342,15 @@ public class NetworkAPI {
         if (ticketReplyParameter == null) {
             throw new InvalidParameterException("nimbus ticketReply request parameter is null");
         }
-        JSONObject jsonStr = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         // Unlike createTicket, the send happens after this try, so a JSONException still sends
         // whatever fields were added before it.
         try {
             // The ticket id is sent as a JSON string, not a number.
-            jsonStr.put("ticket_id", ticketReplyParameter.getTicketId() + "");
-            jsonStr.put("content", ticketReplyParameter.getContent());
-            jsonStr.put("language", HardwareWrapper.getInstance().getLanguage());
-            jsonStr.put("nation_code", HardwareWrapper.getInstance().getNationCode());
+            jsonBody.put("ticket_id", ticketReplyParameter.getTicketId() + "");
+            jsonBody.put("content", ticketReplyParameter.getContent());
+            jsonBody.put("language", HardwareWrapper.getInstance().getLanguage());
+            jsonBody.put("nation_code", HardwareWrapper.getInstance().getNationCode());
             // The files array is added only when the list is non-null and non-empty; otherwise the
             // key is absent from the body.
             if (ticketReplyParameter.getImageFiles() != null && ticketReplyParameter.getImageFiles().size() > 0) {
@@ -362,15 +362,15 @@ public class NetworkAPI {
                     fileJson.put("file_url", imageFile.getFileUrl());
                     imageFiles.put(fileJson);
                 }
-                jsonStr.put("files", imageFiles);
+                jsonBody.put("files", imageFiles);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JKCssLog.debug_e("ticketReply ticket params===" + jsonStr.toString());
+        JKCssLog.debug_e("ticketReply ticket params===" + jsonBody.toString());
         HealthyHashMap headers = new HealthyHashMap();
         addGeneralHeaders(headers);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
 
         JKRequest jkRequest = new JKRequest.Builder()
                 .url(getUrl(Action.TICKET_REPLY))
