@@ -13,43 +13,43 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class JKRequest {
-    private final Builder b;
+    private final Builder mBuilder;
 
     private JKRequest(Builder builder) {
-        b = builder;
+        mBuilder = builder;
     }
 
     public Bundle getExtra() {
-        return b.extra;
+        return mBuilder.extra;
     }
 
     Request toOkHttpRequest() {
-        HttpUrl.Builder url = HttpUrl.get(b.url).newBuilder();
+        HttpUrl.Builder url = HttpUrl.get(mBuilder.url).newBuilder();
         Request.Builder rb = new Request.Builder();
-        RequestBody body = b.body;
-        if (b.method == Builder.Method.GET) {
-            if (b.params != null) {
-                for (Map.Entry<String, String> e : b.params.entrySet()) {
+        RequestBody body = mBuilder.body;
+        if (mBuilder.method == Builder.Method.GET) {
+            if (mBuilder.params != null) {
+                for (Map.Entry<String, String> e : mBuilder.params.entrySet()) {
                     if (e.getValue() != null) url.addQueryParameter(e.getKey(), e.getValue());
                 }
             }
         } else if (body == null) {
             FormBody.Builder form = new FormBody.Builder();
-            if (b.params != null) {
-                for (Map.Entry<String, String> e : b.params.entrySet()) {
+            if (mBuilder.params != null) {
+                for (Map.Entry<String, String> e : mBuilder.params.entrySet()) {
                     if (e.getValue() != null) form.add(e.getKey(), e.getValue());
                 }
             }
             body = form.build();
         }
-        rb.url(url.build()).method(b.method.name(), body);
-        if (b.headers != null) {
-            for (Map.Entry<String, String> e : b.headers.entrySet()) {
+        rb.url(url.build()).method(mBuilder.method.name(), body);
+        if (mBuilder.headers != null) {
+            for (Map.Entry<String, String> e : mBuilder.headers.entrySet()) {
                 if (e.getValue() != null) rb.header(e.getKey(), e.getValue());
             }
         }
-        if (!TextUtils.isEmpty(b.contentType) && (body == null || body.contentType() == null)) {
-            rb.header("Content-Type", b.contentType);
+        if (!TextUtils.isEmpty(mBuilder.contentType) && (body == null || body.contentType() == null)) {
+            rb.header("Content-Type", mBuilder.contentType);
         }
         return rb.build();
     }
