@@ -46,8 +46,7 @@ public class OkHttpManger {
     }
 
     public static HttpUrl getBaseUrl() {
-        String s = sBaseUrl != null ? sBaseUrl : System.getProperty("css.api.base", "http://127.0.0.1:8765/");
-        return HttpUrl.get(s);
+        return HttpUrl.get(sBaseUrl != null ? sBaseUrl : System.getProperty("css.api.base", "http://127.0.0.1:8765/"));
     }
 
     public void sendRequest(final boolean useJkCss, JKRequest req, final NetworkCallback<String> cb) {
