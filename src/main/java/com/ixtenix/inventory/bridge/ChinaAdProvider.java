@@ -70,7 +70,7 @@ public class ChinaAdProvider extends BaseProvider {
         BradedexInventoryBridge.getInstance().init(adapterFactories, inventory);
     }
 
-    private void ChinaAdProvider() {
+    private ChinaAdProvider() {
 
     }
 }
